@@ -236,6 +236,7 @@ public class PostDetailFragment extends BaseFragment implements ViewPager.OnPage
         initTipsView();
 
         getKeyBoardHeight(layout_root, et_comment);
+        SoftKeyBoardListener.setListener(getActivity(), onSoftKeyBoardChangeListener);
 
     }
 

@@ -1,16 +1,23 @@
 package com.telvivo.back.yard.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.telvivo.back.yard.AppPageDispatch;
+import com.telvivo.back.yard.event.EventUmengPushMessage;
+import com.telvivo.back.yard.model.PushMessageBean;
+import com.telvivo.back.yard.service.PushTokenService;
 import com.telvivo.back.yard.utils.AccountUtil;
+import com.telvivo.base.lib.utils.Gsons;
 import com.telvivo.base.lib.utils.LogUtil;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -40,12 +47,15 @@ public class PushManager {
     }
 
     /**
-     * Returns at once when the token is already updated, and otherwise currently does nothing
-     * either way.
+     * Returns at once when the token is already updated; otherwise, once both a push token and a
+     * login token exist, starts PushTokenService to upload the push token.
      */
     public void startUpdateServer(Context context) {
         if (AccountUtil.getInstance().isPushTokenUpdate()) {
             return;
+        }
+        if (!TextUtils.isEmpty(AccountUtil.getInstance().getPushToken()) && AccountUtil.getInstance().hasLogin()) {
+            context.startService(new Intent(context, PushTokenService.class));
         }
     }
 
@@ -77,6 +87,7 @@ public class PushManager {
 
                 LogUtil.LogE("token", deviceToken);
                 AccountUtil.getInstance().setPushToken(deviceToken);
+                startUpdateServer(mContext);
             }
 
             @Override
@@ -90,6 +101,7 @@ public class PushManager {
             @Override
             public void dealWithCustomMessage(Context context, UMessage msg) {
                 LogUtil.LogE("UmengMessageHandler_dealWithCustomAction");
+                postPushMessage("UmengMessageHandler", msg);
                 super.dealWithCustomMessage(context, msg);
             }
         });
@@ -105,11 +117,20 @@ public class PushManager {
                 AppPageDispatch.beginUmengMessageActivity(context);
 
                 Map<String, String> extra = msg.extra;
+                postPushMessage("UmengNotificationClickHandler", msg);
                 super.dealWithCustomAction(context, msg);
             }
         });
 
 
+    }
+
+    /**
+     * The message's custom text is the JSON of a PushMessageBean; without one the bean is empty.
+     */
+    private void postPushMessage(String type, UMessage msg) {
+        PushMessageBean bean = TextUtils.isEmpty(msg.custom) ? null : Gsons.get().fromJson(msg.custom, PushMessageBean.class);
+        EventBus.getDefault().post(new EventUmengPushMessage(type, bean != null ? bean : new PushMessageBean()));
     }
 
 

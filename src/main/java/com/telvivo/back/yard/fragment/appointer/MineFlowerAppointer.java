@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,7 +39,7 @@ public class MineFlowerAppointer extends BaseAppointer<MineFlowerFragment> {
     public void getHeatPkgList() {
         // A null body is still passed through getReqRawBody, so this request goes out wrapped the
         // same way as the ones with parameters.
-        String jsonStr = SignUtilsEx.getReqRawBody(null);
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(null);
         Call<ApiResponseBody<List<HeatPkgVO>>> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).getHeatPkgList(jsonStr);
         call.enqueue(new Callback<ApiResponseBody<List<HeatPkgVO>>>() {
             @Override
@@ -78,7 +79,7 @@ public class MineFlowerAppointer extends BaseAppointer<MineFlowerFragment> {
         // Ids are sent as strings, and type is always "1"; for example authorId 42 gives
         // {"userId":"42","type":"1"} before signing.
         Map<String, String> params = Datas.paramsOf("userId", authorId + "", "type", "1");
-        String jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
         Call<ApiResponseBody> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).deleteUserSubscribe(jsonStr);
         call.enqueue(new Callback<ApiResponseBody>() {
             @Override

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -39,7 +40,7 @@ public class MineTaskAppointer extends BaseAppointer<MineTaskFragment> {
         Map<String, String> params = Datas.paramsOf("pageNo", "" + pageNo, "pageSize", "" + pageSize);
         // Page numbers are sent as JSON strings, for example pageNo 1 and pageSize 10 give
         // {"pageNo":"1","pageSize":"10"}.
-        String jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
         Call<ApiResponseBody<List<MineTaskVO>>> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).getMyTaskList(jsonStr);
         call.enqueue(new Callback<ApiResponseBody<List<MineTaskVO>>>() {
             @Override
@@ -73,7 +74,7 @@ public class MineTaskAppointer extends BaseAppointer<MineTaskFragment> {
         //_body=任务ID
         view.showProgress();
         // The body is only the bare task id as text, for example "15", not a JSON object.
-        String jsonStr = SignUtilsEx.getReqRawBody(taskId + "");
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(taskId + "");
         Call<ApiResponseBody> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).getMyTaskReward(jsonStr);
         call.enqueue(new Callback<ApiResponseBody>() {
             @Override

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -40,7 +41,7 @@ public class MsgAltmineAppointer extends BaseAppointer<MsgAltmineFragment> {
         Map<String, String> params = Datas.paramsOf("pageNo", "" + pageNo, "pageSize", "" + pageSize);
         // Page numbers are sent as strings, for example pageNo 2 and pageSize 20 give
         // {"pageNo":"2","pageSize":"20"}.
-        String jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
         Call<ApiResponseBody<List<AtMeMsgVO>>> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).getAtMeMsgList(jsonStr);
         call.enqueue(new Callback<ApiResponseBody<List<AtMeMsgVO>>>() {
             @Override
@@ -111,7 +112,7 @@ public class MsgAltmineAppointer extends BaseAppointer<MsgAltmineFragment> {
         view.showProgress();
         // type is always "1"; the user id is sent as text, for example 7 becomes "7".
         Map<String, String> params = Datas.paramsOf("userId", authorId + "", "type", "1");
-        String jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
         Call<ApiResponseBody> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).deleteUserSubscribe(jsonStr);
         call.enqueue(new Callback<ApiResponseBody>() {
             @Override

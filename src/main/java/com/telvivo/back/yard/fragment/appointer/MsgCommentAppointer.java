@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -40,7 +41,7 @@ public class MsgCommentAppointer extends BaseAppointer<MsgCommentFragment> {
         Map<String, String> params = Datas.paramsOf("pageNo", "" + pageNo, "pageSize", "" + pageSize);
         // Page values are stringified, for example pageNo 1 and pageSize 10 give
         // {"pageNo":"1","pageSize":"10"}, then signed.
-        String jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
         Call<ApiResponseBody<List<ReplyCommentPostVO>>> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).getReplyListForMyPost(jsonStr);
         call.enqueue(new Callback<ApiResponseBody<List<ReplyCommentPostVO>>>() {
             @Override
@@ -78,7 +79,7 @@ public class MsgCommentAppointer extends BaseAppointer<MsgCommentFragment> {
         // The author id becomes a string with type fixed at "1", for example 9 gives
         // {"userId":"9","type":"1"}.
         Map<String, String> params = Datas.paramsOf("userId", authorId + "", "type", "1");
-        String jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
+        RequestBody jsonStr = SignUtilsEx.getReqRawBody(new JSONObject(params).toString());
         Call<ApiResponseBody> call = ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).deleteUserSubscribe(jsonStr);
         call.enqueue(new Callback<ApiResponseBody>() {
             @Override

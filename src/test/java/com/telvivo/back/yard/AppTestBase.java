@@ -8,18 +8,24 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.telvivo.back.yard.activity.LoginModuleActivity;
 import com.telvivo.back.yard.activity.MainActivity;
+import com.telvivo.back.yard.utils.AccountUtil;
 import com.telvivo.back.yard.activity.NavigationActivity;
 import com.telvivo.base.lib.F;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -39,6 +45,37 @@ public abstract class AppTestBase {
         // The app's setting points at the stand-in; a run on another port (-Dapi.port) moves it.
         F.BASE_URL = "http://127.0.0.1:" + ApiStub.PORT + "/";
         F.BASE_IMAGE_URL = F.BASE_URL + "files/";
+    }
+
+    /** Each test starts from the seed data, logged out, as a fresh install would. */
+    @Before
+    public void freshInstall() throws Exception {
+        ApiStub.reset();
+        clearStatic(AccountUtil.class, "instance");
+        clearStatic(EventBus.class, "defaultInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Logs in through the login page that a login-gated tab opens. */
+    protected void login(NavigationActivity nav, String phone, String password) {
+        tab(nav, 3);
+        LoginModuleActivity login = open(nav, LoginModuleActivity.class);
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_pwd, password);
+        click(login.findViewById(R.id.btn_submit_login));
+        waitUntil("login", () -> login.isFinishing());
+    }
+
+    /** Taps the bottom tab at index (0 home, 1 friends, 2 messages, 3 mine). */
+    protected void tab(NavigationActivity nav, int index) {
+        ViewGroup group = nav.findViewById(R.id.group);
+        ((RadioButton) group.getChildAt(index)).setChecked(true);
+        settle();
     }
 
     /** MainActivity, the splash, then NavigationActivity after 1.2 s. */

@@ -206,9 +206,9 @@ public class NaviFriendFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return NearbyFilterFragment.newInstance();
+                return NearbyListFragment.newInstance();
             } else {
-                return HotrankFilterFragment.newInstance();
+                return HotrankListFragment.newInstance();
             }
         }
 

@@ -553,7 +553,7 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
                                     }
                                 }
                             });
-                    holder.setItemChildViewClickListener(R.id.tv_title, R.id.img, R.id.tv_like);
+                    holder.setItemChildViewClickListener(R.id.tv_title, R.id.img, R.id.tv_like, R.id.img_icon, R.id.tv_share, R.id.tv_heat);
                 }
                 return holder;
             }
@@ -595,9 +595,9 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
             mBaseAdapter.addItems(infos);
         }
 
-        // A page whose size differs from mPageSize ends paging. On page 1 the size is taken after
-        // the placeholder has been added.
-        if (infos.size() != mPageSize) {
+        // A page whose size differs from mPageSize ends paging; page 1's header placeholder is
+        // not counted.
+        if (infos.size() - (mPage == 1 ? 1 : 0) != mPageSize) {
             mRefreshRecyclerView.showNoMore();
         } else {
             mRefreshRecyclerView.showNextMore(mPage);
@@ -928,7 +928,7 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
                                 }
                             }
                         });
-                holder.setItemChildViewClickListener(R.id.checkbox_pop);
+                holder.setItemChildViewClickListener(R.id.tv_title);
                 return holder;
             }
 
@@ -1346,8 +1346,8 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 100 is the tag editor opened from loadTagView. Only the returned content is sent to
-        // updateMyInfo; the title is read but not sent.
+        // Code 100 is the tag editor opened from loadTagView. The returned ids are saved as the
+        // user's tags (updateMyInfo type 0); the title is read but not sent.
         if (requestCode == 100) {
             if (resultCode != Activity.RESULT_OK) {
                 return;

@@ -326,10 +326,9 @@ public class PersonalHomepageAppointer extends BaseAppointer<PersonalHomepageFra
 
     public void updateMyInfo(String avatar, String background, int type) {
         view.showProgress();
-        // Type 2 sends the value under the "avatar" key; every other type sends it under
-        // "background". In both cases the value comes from the avatar argument, and the background
-        // argument is not read.
-        Map<String, String> map = type == 2 ? Datas.paramsOf("avatar", avatar) : Datas.paramsOf("background", avatar);
+        // Type 2 sends the avatar argument under "avatar"; type 0 (the homepage's tag editor) sends
+        // the tag ids given as the background argument under "tags"; other types send "background".
+        Map<String, String> map = type == 2 ? Datas.paramsOf("avatar", avatar) : type == 0 ? Datas.paramsOf("tags", background) : Datas.paramsOf("background", avatar);
         String body = new JSONObject(map).toString();
         ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).updateMyInfo(SignUtilsEx.getReqRawBody(body))
                 .enqueue(new Callback<ApiResponseBody>() {

@@ -21,6 +21,7 @@ import com.hyphenate.chat.ChatScreen;
 import com.telvivo.back.yard.AppTestBase;
 import com.telvivo.back.yard.R;
 import com.telvivo.back.yard.activity.AddNewFriendActivity;
+import com.telvivo.back.yard.activity.FansListActivity;
 import com.telvivo.back.yard.activity.HotrankFilterActivity;
 import com.telvivo.back.yard.activity.MineAlbumActivity;
 import com.telvivo.back.yard.activity.NavigationActivity;
@@ -96,6 +97,11 @@ public class FriendsAndPeopleTest extends AppTestBase {
     static void makeFriends(String a, String b) {
         String no = userNo(b);
         api(a, "/api/userInfo/addNewFriend", "{\"userNo\":\"" + no + "\",\"remark\":\"hi\"}");
+        agreeLatest(b);
+    }
+
+    /** {@code b} (by phone) agrees to the latest friend request. */
+    static void agreeLatest(String b) {
         JsonObject list = api(b, "/api/userInfo/getNewFriendMsgList", "{\"pageNo\":\"1\",\"pageSize\":\"10\"}");
         int id = list.getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsInt();
         api(b, "/api/userInfo/agreeNewFriendApply", "{\"userFriendId\":\"" + id + "\",\"agree\":\"1\"}");
@@ -129,15 +135,12 @@ public class FriendsAndPeopleTest extends AppTestBase {
         return v;
     }
 
-    /** Names shown in the list, in order, as one line. */
+    /** Which of {@code names} the list shows, in screen order, as one line. */
     static String names(View root, String... names) {
-        String all = screenText(root);
-        StringBuilder sb = new StringBuilder();
-        int from = 0;
+        String all = "\n" + screenText(root);
         java.util.TreeMap<Integer, String> seen = new java.util.TreeMap<>();
-        for (String n : names) if (all.contains("\n" + n + "\n") || all.startsWith(n + "\n")) seen.put(all.indexOf(n), n);
-        for (String n : seen.values()) sb.append(n).append(' ');
-        return sb.toString().trim();
+        for (String n : names) if (all.contains("\n" + n + "\n")) seen.put(all.indexOf("\n" + n + "\n"), n);
+        return String.join(" ", seen.values());
     }
 
     static final String[] ALL = {"客服小美", "阿杰", "小雨"};
@@ -150,6 +153,15 @@ public class FriendsAndPeopleTest extends AppTestBase {
         View v = findText(root, text);
         assertNotNull(text + " not in\n" + screenText(root), v);
         click(v);
+    }
+
+    /** The latest shown dialog that has a view {@code id} (progress dialogs come and go between). */
+    protected View inDialog(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).findViewById(id);
+        }
+        return null;
     }
 
     protected Dialog dialog() {
@@ -197,12 +209,12 @@ public class FriendsAndPeopleTest extends AppTestBase {
         NearbyFilterActivity filter = open(nav, NearbyFilterActivity.class);
         settle();
         View list = filter.findViewById(R.id.rrv_refresh_recycleview);
-        assertEquals(3, names(list, ALL).split(" ").length);
+        assertEquals("阿杰 客服小美 小雨", names(list, ALL));
 
         click(filter.findViewById(R.id.ckb_sex));
         tap(popup(), "女");
         click(popup().findViewById(R.id.tv_pop_submit));
-        assertEquals("客服小美 小雨", sorted(names(list, ALL)));
+        assertEquals("客服小美 小雨", names(list, ALL));
 
         click(filter.findViewById(R.id.ckb_interest));
         tap(popup(), "旅行");
@@ -210,16 +222,10 @@ public class FriendsAndPeopleTest extends AppTestBase {
         assertEquals("客服小美", names(list, ALL));
 
         tap(filter.findViewById(R.id.nearby_recycler_view_filter_content), "女");
-        assertEquals("客服小美 阿杰", sorted(names(list, ALL)));
+        assertEquals("阿杰 客服小美", names(list, ALL));
 
         click(filter.findViewById(R.id.nearby_txt_nearby_filter_content_clear));
-        assertEquals(3, names(list, ALL).split(" ").length);
-    }
-
-    static String sorted(String names) {
-        String[] a = names.split(" ");
-        java.util.Arrays.sort(a, java.util.Comparator.comparing((String s) -> java.util.Arrays.asList(ALL).indexOf(s)));
-        return String.join(" ", a);
+        assertEquals("阿杰 客服小美 小雨", names(list, ALL));
     }
 
     // ------------------------------------------------------------------ job 3
@@ -262,25 +268,25 @@ public class FriendsAndPeopleTest extends AppTestBase {
         tab(nav, 1);
         click(row(find(nav, NearbyListFragment.class).getView(), "小雨"));
         PersonalHomepageActivity home = homepage(nav);
-        View page = home.getWindow().getDecorView();
-        String text = screenText(page);
+        String text = screenText(home.getWindow().getDecorView());
         assertTrue(text, text.contains("小雨") && text.contains("帖子(非好友最多看三条)"));
         assertEquals(1 + 3, ((RefreshRecyclerView) home.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView().getAdapter().getItemCount());
 
         click(home.findViewById(R.id.tv_focu));
         assertEquals("已关注", toast());
         assertEquals("已关注", ((TextView) home.findViewById(R.id.tv_focu)).getText().toString());
+        click(home.findViewById(R.id.tv_focu));
+        click(popup().findViewById(R.id.pop_txt_cancel_focus));
+        assertEquals("关注动态", ((TextView) home.findViewById(R.id.tv_focu)).getText().toString());
 
         click(home.findViewById(R.id.tv_apply_fri));
         AddNewFriendActivity apply = open(home, AddNewFriendActivity.class);
         settle();
         type(apply, R.id.et_subject, "你好，交个朋友");
         click(apply.findViewById(R.id.btn_submit));
-        System.out.println("APPLY TOAST " + toast());
+        assertEquals("好友申请已发送", toast());
 
-        JsonObject list2 = api(YU, "/api/userInfo/getNewFriendMsgList", "{\"pageNo\":\"1\",\"pageSize\":\"10\"}");
-        int id = list2.getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsInt();
-        api(YU, "/api/userInfo/agreeNewFriendApply", "{\"userFriendId\":\"" + id + "\",\"agree\":\"1\"}");
+        agreeLatest(YU); // on 小雨's phone
         home.finish();
         click(row(find(nav, NearbyListFragment.class).getView(), "小雨"));
         home = homepage(nav);
@@ -335,7 +341,6 @@ public class FriendsAndPeopleTest extends AppTestBase {
         TagInterestActivity tagPage = org.robolectric.Robolectric.buildActivity(TagInterestActivity.class, started).setup().get();
         settle();
         View labels = tagPage.getWindow().getDecorView();
-        System.out.println("TAGS\n" + screenText(labels));
         tap(labels, "摄影");
         shadowOf(tagPage).clickMenuItem(R.id.action_finish);
         shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(tagPage).getResultIntent());
@@ -347,6 +352,38 @@ public class FriendsAndPeopleTest extends AppTestBase {
 
         click(home.findViewById(R.id.tv_more));
         open(home, MineAlbumActivity.class);
+        click(home.findViewById(R.id.ll_my_fans)); // one's own lists need no VIP
+        open(home, FansListActivity.class);
+    }
+
+    @Test
+    public void ownHomepageChangesAvatarAndBackgroundFromPickedPictures() throws Exception {
+        NavigationActivity nav = start();
+        login(nav, JIE, PWD);
+        tab(nav, 3);
+        click(nav.findViewById(R.id.cimg_head));
+        PersonalHomepageActivity home = homepage(nav);
+        click(home.findViewById(R.id.cimg_head));
+        click(inDialog(R.id.tv_photo));
+        pick(home, "avatar.png");
+        shadowOf(home).clickMenuItem(R.id.action_finish); // 更换背景
+        settle();
+        click(inDialog(R.id.tv_photo));
+        pick(home, "background.png");
+        JsonObject me = api(JIE, "/api/userInfo/getMyInfo", "").getAsJsonObject("result");
+        assertTrue(me.toString(), me.get("avatar").getAsString().startsWith("upload/")
+                && me.get("background").getAsString().startsWith("upload/")
+                && !me.get("avatar").getAsString().equals(me.get("background").getAsString()));
+    }
+
+    /** The gallery hands back a picture file for the picker the page started. */
+    private void pick(Activity page, String name) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(f.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        Intent gallery = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        settle();
     }
 
     @Test

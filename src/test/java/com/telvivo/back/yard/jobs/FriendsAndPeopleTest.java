@@ -9,8 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +34,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -162,10 +159,6 @@ public class FriendsAndPeopleTest extends AppTestBase {
             if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).findViewById(id);
         }
         return null;
-    }
-
-    protected Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     protected PersonalHomepageActivity homepage(Activity from) {
@@ -304,27 +297,25 @@ public class FriendsAndPeopleTest extends AppTestBase {
         click(row(find(nav, NearbyListFragment.class).getView(), "小雨"));
         PersonalHomepageActivity home = homepage(nav);
         View page = home.findViewById(R.id.rrv_refresh_recycleview);
-        View post = row(page, "新发现一家超好吃的小馆子，推荐给大家！");
+        String food = "新发现一家超好吃的小馆子，推荐给大家！"; // 小雨's post, heat 80
 
-        click(post.findViewById(R.id.tv_like));
-        assertEquals("1", ((TextView) row(page, "新发现一家超好吃的小馆子，推荐给大家！").findViewById(R.id.tv_like)).getText().toString());
+        click(row(page, food).findViewById(R.id.tv_like));
+        assertEquals("1", ((TextView) row(page, food).findViewById(R.id.tv_like)).getText().toString());
 
-        click(row(page, "新发现一家超好吃的小馆子，推荐给大家！").findViewById(R.id.tv_heat));
-        Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.et_idnum)).setText("20");
-        click(d.findViewById(R.id.btn_send));
-        assertEquals("100", ((TextView) row(page, "新发现一家超好吃的小馆子，推荐给大家！").findViewById(R.id.tv_heat)).getText().toString());
+        click(row(page, food).findViewById(R.id.tv_heat));
+        ((EditText) inDialog(R.id.et_idnum)).setText("20");
+        click(inDialog(R.id.btn_send));
+        assertEquals("100", ((TextView) row(page, food).findViewById(R.id.tv_heat)).getText().toString());
 
-        click(row(page, "新发现一家超好吃的小馆子，推荐给大家！").findViewById(R.id.tv_share));
-        assertNotNull(dialog().findViewById(R.id.tv_wx));
+        click(row(page, food).findViewById(R.id.tv_share));
+        assertNotNull(inDialog(R.id.tv_wx));
 
         click(home.findViewById(R.id.tv_send_flow));
-        d = dialog();
-        ((EditText) d.findViewById(R.id.et_idnum)).setText("30");
-        click(d.findViewById(R.id.btn_send));
+        ((EditText) inDialog(R.id.et_idnum)).setText("30");
+        click(inDialog(R.id.btn_send));
         assertEquals("180", ((TextView) home.findViewById(R.id.tv_flower)).getText().toString());
 
-        click(row(page, "新发现一家超好吃的小馆子，推荐给大家！").findViewById(R.id.img_icon));
+        click(row(page, food).findViewById(R.id.img_icon));
         assertEquals(3, open(home, PersonalHomepageActivity.class).getIntent().getIntExtra("key_id", 0));
     }
 
@@ -416,7 +407,7 @@ public class FriendsAndPeopleTest extends AppTestBase {
         click(row(find(nav, NearbyListFragment.class).getView(), "小雨"));
         PersonalHomepageActivity home = homepage(nav);
         click(home.findViewById(R.id.ll_my_fans));
-        assertEquals("只有开通VIP会员才能查看他人的粉丝！", ((TextView) dialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("只有开通VIP会员才能查看他人的粉丝！", ((TextView) inDialog(R.id.tv_title)).getText().toString());
         click(home.findViewById(R.id.tv_apply_fri));
         AddNewFriendActivity apply = open(home, AddNewFriendActivity.class);
         settle();

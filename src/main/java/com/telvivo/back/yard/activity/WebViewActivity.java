@@ -29,4 +29,13 @@ public class WebViewActivity extends BaseActivity {
         return title;
     }
 
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(com.telvivo.base.lib.R.id.libbase_fl_content);
+        if (fragment instanceof WebViewFragment && ((WebViewFragment) fragment).isNeedInnerBack()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
 }

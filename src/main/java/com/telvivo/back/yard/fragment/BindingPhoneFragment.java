@@ -45,6 +45,7 @@ public class BindingPhoneFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Read once in onCreate; an empty or missing extra leaves mPhone empty, which every later
         // mode check treats as the binding flow.
         mPhone = getActivity().getIntent().getStringExtra("key_phone");

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.telvivo.back.yard.AppPageDispatch;
 import com.telvivo.back.yard.R;
 import com.telvivo.back.yard.easemob.HxSdkHelper;
+import com.telvivo.back.yard.event.DispatchEventBusUtils;
 import com.telvivo.back.yard.fragment.appointer.LoginLoginAppointer;
 import com.telvivo.back.yard.model.LoginTokenBean;
 import com.telvivo.back.yard.model.UserInfoBean;
@@ -77,6 +78,7 @@ public class LoginLoginFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -326,6 +328,7 @@ public class LoginLoginFragment extends BaseFragment {
     public void setLoginSuccess(UserInfoBean userInfoBean) {
         AccountUtil.getInstance().setToken(mLoginTokenBean.token);
         AccountUtil.getInstance().setUserInfo(userInfoBean);
+        DispatchEventBusUtils.sendMsgLogin();
         //关闭加载进度对话框
         getActivity().runOnUiThread(new Runnable() {
             public void run() {

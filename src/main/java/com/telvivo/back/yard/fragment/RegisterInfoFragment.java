@@ -69,6 +69,7 @@ public class RegisterInfoFragment extends BaseTakePhotoFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Paired with unregister in onDestroy so the bus does not keep delivering to a destroyed
         // fragment.
         EventBus.getDefault().register(this);

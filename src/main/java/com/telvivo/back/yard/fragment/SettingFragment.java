@@ -107,6 +107,7 @@ public class SettingFragment extends BaseFragment {
 
         // The share info arrives later through respAppShare; until then appShareInfoVO stays null.
         appointer.getAppShareInfo();
+        calculateCacheSize();
     }
     /**
      * Logout is broadcast before the activity finishes so other screens can react to the

@@ -30,10 +30,10 @@ public class BindingPhoneAppointer extends BaseAppointer<BindingPhoneFragment> {
      */
     public void sendVerification(String phone, int type) {
         view.showProgress();
-        Datas.paramsOf("methodName", "sendValidCode",
+        Map<String, String> params = Datas.paramsOf("methodName", "sendValidCode",
                 "phone", phone, "type", type + "");
         ServiceUtil.createService(APIService.class)
-                .sendValidCode(SignUtilsEx.getReqRawBody(null))
+                .sendValidCode(SignUtilsEx.getReqRawBody(params))
                 .enqueue(new Callback<ApiResponseBody>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {

@@ -85,4 +85,72 @@ public class AccountTest extends AppTestBase {
         assertFalse(AccountUtil.getInstance().hasLogin());
         assertFalse(login.isFinishing());
     }
+    /** Picks a real image file for a picker the fragment started for a result. */
+    static void pickImage(Activity host) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Taps the shown list row whose text is {@code text}. */
+    static void tapRow(Activity activity, String text) {
+        View row = findText(activity, text);
+        assertNotNull(text + " not shown in " + screenText(activity.getWindow().getDecorView()), row);
+        row.performClick();
+    }
+
+    @Test
+    public void registerThenLogsIn() throws Exception {
+        NavigationActivity nav = start();
+        LoginModuleActivity login = loginPage(nav);
+        click(login.findViewById(R.id.tv_register));
+        LoginModuleActivity register = open(login, LoginModuleActivity.class);
+        type(register, R.id.register_phone, "13912345678");
+        click(register.findViewById(R.id.send_verification));
+        assertEquals("验证码发送成功，请注意查收~", toast());
+        type(register, R.id.verification, ApiStub.codeOf("13912345678"));
+        type(register, R.id.register_pwd, "abc123");
+        ((CheckBox) register.findViewById(R.id.cb_law)).setChecked(true);
+        click(register.findViewById(R.id.register_btn));
+        RegisterInfoActivity info = open(register, RegisterInfoActivity.class);
+
+        click(info.findViewById(R.id.ll_avatarPart));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo));
+        pickImage(info);
+        type(info, R.id.et_name, "小新");
+        click(info.findViewById(R.id.rb_woman));
+        click(info.findViewById(R.id.ll_birth));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1995, 4, 20);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(info.findViewById(R.id.ll_addr));
+        ChoiceDataActivity province = open(info, ChoiceDataActivity.class);
+        tapRow(province, "浙江省");
+        result(info, province);
+        settle();
+        ChoiceDataActivity city = open(info, ChoiceDataActivity.class);
+        tapRow(city, "宁波市");
+        result(info, city);
+        click(info.findViewById(R.id.ll_tag));
+        TagInterestActivity tags = open(info, TagInterestActivity.class);
+        settle();
+        tapRow(tags, "美食");
+        tapRow(tags, "音乐");
+        shadowOf(tags).clickMenuItem(R.id.action_finish);
+        result(info, tags);
+        assertEquals("浙江省-宁波市", ((android.widget.TextView) info.findViewById(R.id.tv_addr)).getText().toString());
+
+        shadowOf(info).clickMenuItem(R.id.action_finish);
+        waitUntil("registered", () -> info.isFinishing());
+        result(register, info);
+        result(login, register);
+        waitUntil("logged in", () -> login.isFinishing());
+        assertEquals("小新", AccountUtil.getInstance().getUserInfo().nickName);
+        assertEquals("13912345678", AccountUtil.getInstance().getUserInfo().phone);
+        assertEquals("1995-5-20", AccountUtil.getInstance().getUserInfo().birthday);
+        assertEquals(3302, AccountUtil.getInstance().getUserInfo().cityId);
+    }
 }

@@ -153,4 +153,79 @@ public class AccountTest extends AppTestBase {
         assertEquals("1995-5-20", AccountUtil.getInstance().getUserInfo().birthday);
         assertEquals(3302, AccountUtil.getInstance().getUserInfo().cityId);
     }
+    @Test
+    public void registerRules() throws Exception {
+        NavigationActivity nav = start();
+        LoginModuleActivity login = loginPage(nav);
+        click(login.findViewById(R.id.tv_register));
+        LoginModuleActivity register = open(login, LoginModuleActivity.class);
+        type(register, R.id.register_phone, "1391234567");
+        click(register.findViewById(R.id.send_verification));
+        assertEquals("请输入正确的手机号!", toast());
+        type(register, R.id.register_phone, "13912345678");
+        type(register, R.id.verification, "123456");
+        type(register, R.id.register_pwd, "abc12");
+        click(register.findViewById(R.id.register_btn));
+        assertEquals("密码长度不能小于6位!", toast());
+        type(register, R.id.register_pwd, "abc123");
+        ((CheckBox) register.findViewById(R.id.cb_law)).setChecked(false);
+        click(register.findViewById(R.id.register_btn));
+        assertEquals("请先勾选并阅读协议!", toast());
+        ((CheckBox) register.findViewById(R.id.cb_law)).setChecked(true);
+        click(register.findViewById(R.id.register_btn));
+        waitUntil("wrong code refused", () -> "验证码错误".equals(toast()));
+
+        click(register.findViewById(R.id.send_verification));
+        type(register, R.id.verification, ApiStub.codeOf("13912345678"));
+        click(register.findViewById(R.id.register_btn));
+        RegisterInfoActivity info = open(register, RegisterInfoActivity.class);
+        click(info.findViewById(R.id.ll_avatarPart));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo));
+        pickImage(info);
+        type(info, R.id.et_name, "一二三四五六七八九");
+        click(info.findViewById(R.id.btn_submit));
+        assertEquals("昵称长度不能超过8个字", toast());
+    }
+
+    @Test
+    public void unknownThirdPartyAccountGoesOnToRegister() {
+        NavigationActivity nav = start();
+        LoginModuleActivity login = loginPage(nav);
+        click(login.findViewById(R.id.login_img_WEIXIN));
+        waitUntil("register opened", () -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginModuleActivity register = open(login, LoginModuleActivity.class);
+        assertEquals("注册", register.getToolbarTitleView().getText().toString());
+        assertEquals("openid_weixin", register.getIntent().getStringExtra("APP_KEY"));
+        assertEquals("wechat", register.getIntent().getStringExtra("APP_NAME"));
+        assertFalse(AccountUtil.getInstance().hasLogin());
+    }
+
+    @Test
+    public void forgotPasswordThenNewOneLogsIn() {
+        NavigationActivity nav = start();
+        LoginModuleActivity login = loginPage(nav);
+        type(login, R.id.login_phone, "13800000002");
+        click(login.findViewById(R.id.tv_forget_pwd));
+        LoginModuleActivity forget = open(login, LoginModuleActivity.class);
+        click(forget.findViewById(R.id.send_verification));
+        assertEquals("验证码发送成功，请注意查收~", toast());
+        type(forget, R.id.verification, ApiStub.codeOf("13800000002"));
+        type(forget, R.id.register_pwd, "rain2024");
+        type(forget, R.id.register_pwd_confirm, "rain2025");
+        click(forget.findViewById(R.id.sureBtn));
+        assertEquals("确认密码不同", toast());
+        type(forget, R.id.register_pwd_confirm, "rain2024");
+        click(forget.findViewById(R.id.sureBtn));
+        waitUntil("changed", () -> forget.isFinishing());
+        assertEquals("密码修改成功", toast());
+        result(login, forget);
+
+        type(login, R.id.login_pwd, "123456");
+        click(login.findViewById(R.id.btn_submit_login));
+        waitUntil("old one refused", () -> "密码错误".equals(toast()));
+        type(login, R.id.login_pwd, "rain2024");
+        click(login.findViewById(R.id.btn_submit_login));
+        waitUntil("logged in", () -> login.isFinishing());
+        assertEquals("小雨", AccountUtil.getInstance().getUserInfo().nickName);
+    }
 }

@@ -10,6 +10,7 @@ import com.telvivo.base.lib.base.BaseFragment;
 import com.telvivo.base.lib.impl.OnClickLoginListener;
 import com.telvivo.base.lib.impl.OnTokenInvalidListener;
 import com.telvivo.base.lib.retrofit.ServiceUtil;
+import com.telvivo.base.lib.utils.FileUtils;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
@@ -33,6 +34,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FileUtils.init(this);
 
         // 友盟分享 / 第三方登录
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");

@@ -106,7 +106,7 @@ public class AccountTest extends AppTestBase {
     public void registerThenLogsIn() throws Exception {
         NavigationActivity nav = start();
         LoginModuleActivity login = loginPage(nav);
-        click(login.findViewById(R.id.tv_register));
+        shadowOf(login).clickMenuItem(R.id.action_rigister);
         LoginModuleActivity register = open(login, LoginModuleActivity.class);
         type(register, R.id.register_phone, "13912345678");
         click(register.findViewById(R.id.send_verification));

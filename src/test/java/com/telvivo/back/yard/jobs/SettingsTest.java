@@ -95,7 +95,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     /** The logout reopens the main screen (CLEAR_TOP), whose onNewIntent opens login when logged out. */
-    private void mainScreenOpensLogin() {
+    private LoginModuleActivity mainScreenOpensLogin() {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -104,6 +104,78 @@ public class SettingsTest extends AppTestBase {
         new Instrumentation().callActivityOnNewIntent(nav, intent);
         settle();
         assertEquals("账号已退出，请重新登录", toast());
-        open(nav, LoginModuleActivity.class);
+        return open(nav, LoginModuleActivity.class);
+    }
+    @Test
+    public void expiredTokenLogsOutAndMainScreenOpensLogin() {
+        nav = start();
+        login(nav, "13800000001", "123456");
+        ApiStub.expireTokens();
+        returnTo(nav);
+        waitUntil("logged out", () -> !AccountUtil.getInstance().hasLogin());
+        mainScreenOpensLogin();
+    }
+
+    @Test
+    public void changePasswordLogsOut() {
+        SettingActivity settings = settings();
+        click(settings.findViewById(R.id.ll_modify_pwd));
+        ModifyPasswordActivity modify = open(settings, ModifyPasswordActivity.class);
+        assertEquals("13800000001", text(modify, R.id.update_pwd_phone));
+        click(modify.findViewById(R.id.send_verification));
+        assertEquals("验证码发送成功，请注意查收~", toast());
+        type(modify, R.id.verification, ApiStub.codeOf("13800000001"));
+        type(modify, R.id.register_pwd, "new pass");
+        click(modify.findViewById(R.id.register_btn));
+        assertEquals("密码不能带空格!", toast());
+        type(modify, R.id.register_pwd, "newpass");
+        click(modify.findViewById(R.id.register_btn));
+        waitUntil("logged out", () -> modify.isFinishing());
+        assertFalse(AccountUtil.getInstance().hasLogin());
+        LoginModuleActivity login = mainScreenOpensLogin();
+        type(login, R.id.login_phone, "13800000001");
+        type(login, R.id.login_pwd, "newpass");
+        click(login.findViewById(R.id.btn_submit_login));
+        waitUntil("logged in", () -> login.isFinishing());
+        assertEquals("阿杰", AccountUtil.getInstance().getUserInfo().nickName);
+    }
+
+    @Test
+    public void changePhone() {
+        SettingActivity settings = settings();
+        click(settings.findViewById(R.id.ll_change_phone));
+        BindingNewPhoneActivity old = open(settings, BindingNewPhoneActivity.class);
+        assertEquals("原手机号：13800000001", text(old, R.id.tv_phone));
+        click(old.findViewById(R.id.send_verification));
+        type(old, R.id.verification, ApiStub.codeOf("13800000001"));
+        click(old.findViewById(R.id.sureBtn));
+        assertEquals("验证成功", toast());
+        BindingNewPhoneActivity fresh = open(old, BindingNewPhoneActivity.class);
+        type(fresh, R.id.register_phone, "13955556666");
+        click(fresh.findViewById(R.id.send_verification));
+        assertEquals("验证码发送成功，请注意查收~", toast());
+        type(fresh, R.id.verification, ApiStub.codeOf("13955556666"));
+        click(fresh.findViewById(R.id.sureBtn));
+        waitUntil("bound", () -> fresh.isFinishing());
+        assertEquals("新手机验证成功", toast());
+        returnTo(nav);
+        waitUntil("profile reloaded", () -> "13955556666".equals(AccountUtil.getInstance().getUserInfo().phone));
+    }
+
+    @Test
+    public void bindQqThenQqLogsIn() {
+        SettingActivity settings = settings();
+        click(settings.findViewById(R.id.ll_bind_third));
+        BindThirdActivity bind = open(settings, BindThirdActivity.class);
+        click(bind.findViewById(R.id.bind_third_txt_QQ));
+        waitUntil("bound", () -> "绑定成功！".equals(toast()));
+
+        click(settings.findViewById(R.id.tv_login_out));
+        click(dialog().findViewById(R.id.ok_btn));
+        waitUntil("logged out", () -> settings.isFinishing());
+        LoginModuleActivity login = mainScreenOpensLogin();
+        click(login.findViewById(R.id.login_img_QQ));
+        waitUntil("logged in", () -> login.isFinishing());
+        assertEquals("阿杰", AccountUtil.getInstance().getUserInfo().nickName);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -17,6 +18,9 @@ import com.telvivo.back.yard.activity.BindingNewPhoneActivity;
 import com.telvivo.back.yard.activity.LoginModuleActivity;
 import com.telvivo.back.yard.activity.ModifyPasswordActivity;
 import com.telvivo.back.yard.activity.NavigationActivity;
+import com.telvivo.back.yard.activity.PrivacyPasswordActivity;
+import com.telvivo.back.yard.activity.PrivacySettingActivity;
+import com.telvivo.back.yard.activity.WebViewActivity;
 import com.telvivo.back.yard.activity.SettingActivity;
 import com.telvivo.back.yard.utils.AccountUtil;
 
@@ -177,5 +181,96 @@ public class SettingsTest extends AppTestBase {
         click(login.findViewById(R.id.login_img_QQ));
         waitUntil("logged in", () -> login.isFinishing());
         assertEquals("阿杰", AccountUtil.getInstance().getUserInfo().nickName);
+    }
+    @Test
+    public void privacySettingsSaved() {
+        SettingActivity settings = settings();
+        click(settings.findViewById(R.id.setting_layout_privacy));
+        PrivacySettingActivity privacy = open(settings, PrivacySettingActivity.class);
+        assertEquals("出现", text(privacy, R.id.setting_txt_nearby));
+        click(privacy.findViewById(R.id.setting_layout_nearby));
+        click(dialog().findViewById(R.id.tv_collect));
+        assertEquals("不出现", text(privacy, R.id.setting_txt_nearby));
+        shadowOf(privacy).clickMenuItem(R.id.action_finish);
+        waitUntil("saved", () -> privacy.isFinishing());
+        assertEquals("设置隐私成功！", toast());
+
+        click(settings.findViewById(R.id.setting_layout_privacy));
+        PrivacySettingActivity again = open(settings, PrivacySettingActivity.class);
+        assertEquals("不出现", text(again, R.id.setting_txt_nearby));
+        assertEquals("出现", text(again, R.id.setting_txt_hot_list));
+    }
+
+    /** Draws a pattern through the given points (1 to 9, row by row) on the lock view. */
+    private static void draw(View lock, int... points) {
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float x0 = (lock.getWidth() - cell * 3) / 2 + cell / 2, y0 = (lock.getHeight() - cell * 3) / 2 + cell / 2;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = x0 + cell * ((points[i] - 1) % 3), y = y0 + cell * ((points[i] - 1) / 3);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            if (i == points.length - 1) lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    @Test
+    public void viewPasswordSetResetAndOff() {
+        SettingActivity settings = settings();
+        click(settings.findViewById(R.id.setting_layout_privacy));
+        PrivacySettingActivity privacy = open(settings, PrivacySettingActivity.class);
+        click(privacy.findViewById(R.id.setting_layout_password));
+        PrivacyPasswordActivity pattern = open(privacy, PrivacyPasswordActivity.class);
+        View lock = pattern.findViewById(R.id.layout_locus_password);
+        draw(lock, 1, 2, 3);
+        assertEquals("至少连接4个点，请重新绘制", text(pattern, R.id.privacy_password_txt_info));
+        draw(lock, 1, 2, 3, 6);
+        draw(lock, 1, 2, 3, 5);
+        assertEquals("与上一次绘制不一致，请重新绘制", text(pattern, R.id.privacy_password_txt_info));
+        draw(lock, 1, 2, 3, 6);
+        assertTrue(pattern.isFinishing());
+        assertEquals("1236", AccountUtil.getInstance().getViewPassWord());
+        returnTo(privacy);
+        settle();
+        assertEquals("已开启", text(privacy, R.id.setting_txt_password));
+
+        click(privacy.findViewById(R.id.setting_layout_password));
+        click(dialog().findViewById(R.id.tv_report));
+        PrivacyPasswordActivity reset = open(privacy, PrivacyPasswordActivity.class);
+        View lock2 = reset.findViewById(R.id.layout_locus_password);
+        draw(lock2, 7, 8, 9, 5, 1);
+        draw(lock2, 7, 8, 9, 5, 1);
+        assertEquals("78951", AccountUtil.getInstance().getViewPassWord());
+        returnTo(privacy);
+        settle();
+
+        click(privacy.findViewById(R.id.setting_layout_password));
+        click(dialog().findViewById(R.id.tv_collect));
+        assertEquals("去设置", text(privacy, R.id.setting_txt_password));
+        assertEquals("", AccountUtil.getInstance().getViewPassWord());
+    }
+
+    @Test
+    public void agreementTextAndBackWalksHistory() {
+        nav = start();
+        tab(nav, 3);
+        LoginModuleActivity login = open(nav, LoginModuleActivity.class);
+        click(login.findViewById(R.id.tv_register));
+        LoginModuleActivity register = open(login, LoginModuleActivity.class);
+        click(register.findViewById(R.id.tv_protocol2));
+        WebViewActivity web = open(register, WebViewActivity.class);
+        settle();
+        assertEquals("隐私协议", web.getToolbarTitleView().getText().toString());
+        WebView view = web.findViewById(R.id.webview);
+        assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("不会向第三方出售您的个人信息"));
+        // a link followed inside the text: the shadow WebView keeps no history of its own
+        shadowOf(view).pushEntryToHistory("about:blank");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/more");
+        shadowOf(view).pushEntryToHistory("http://127.0.0.1/more");
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
     }
 }

@@ -20,6 +20,10 @@ import com.telvivo.back.yard.activity.RegisterInfoActivity;
 import com.telvivo.back.yard.activity.TagInterestActivity;
 import com.telvivo.back.yard.utils.AccountUtil;
 
+import com.telvivo.back.yard.event.EventLoginStatusMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,10 +61,23 @@ public class AccountTest extends AppTestBase {
         return open(nav, LoginModuleActivity.class);
     }
 
+    /** A screen that subscribes to the login status, as Settings and the main screen do. */
+    public static class LoginWatcher {
+        String last;
+
+        @Subscribe
+        public void on(EventLoginStatusMessage message) {
+            last = message.getType();
+        }
+    }
+
     @Test
     public void loginShowsMineTab() {
         NavigationActivity nav = start();
+        LoginWatcher watcher = new LoginWatcher();
+        EventBus.getDefault().register(watcher);
         login(nav, "13800000001", "123456");
+        assertEquals("login", watcher.last);
         assertNotNull(AccountUtil.getInstance().getToken());
         assertEquals("阿杰", AccountUtil.getInstance().getUserInfo().nickName);
         returnTo(nav);

@@ -5,6 +5,9 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.telvivo.back.yard.R;
 import com.telvivo.back.yard.activity.AboutUsActivity;
 import com.telvivo.back.yard.activity.BindThirdActivity;
 import com.telvivo.back.yard.activity.BindingNewPhoneActivity;
+import com.telvivo.back.yard.activity.BindingPhoneActivity;
 import com.telvivo.back.yard.activity.LoginModuleActivity;
 import com.telvivo.back.yard.activity.ModifyPasswordActivity;
 import com.telvivo.back.yard.activity.NavigationActivity;
@@ -22,9 +26,13 @@ import com.telvivo.back.yard.activity.PrivacyPasswordActivity;
 import com.telvivo.back.yard.activity.PrivacySettingActivity;
 import com.telvivo.back.yard.activity.WebViewActivity;
 import com.telvivo.back.yard.activity.SettingActivity;
+import com.telvivo.back.yard.fragment.HotrankFilterFragment;
+import com.telvivo.back.yard.fragment.NaviFriendFragment;
 import com.telvivo.back.yard.utils.AccountUtil;
+import com.telvivo.base.lib.widget.RefreshRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,22 +191,42 @@ public class SettingsTest extends AppTestBase {
         assertEquals("阿杰", AccountUtil.getInstance().getUserInfo().nickName);
     }
     @Test
-    public void privacySettingsSaved() {
+    public void privacySettingsSavedAndHeatListObeys() throws Exception {
         SettingActivity settings = settings();
         click(settings.findViewById(R.id.setting_layout_privacy));
         PrivacySettingActivity privacy = open(settings, PrivacySettingActivity.class);
-        assertEquals("出现", text(privacy, R.id.setting_txt_nearby));
-        click(privacy.findViewById(R.id.setting_layout_nearby));
+        assertEquals("出现", text(privacy, R.id.setting_txt_hot_list));
+        click(privacy.findViewById(R.id.setting_layout_hot_list));
         click(dialog().findViewById(R.id.tv_collect));
-        assertEquals("不出现", text(privacy, R.id.setting_txt_nearby));
+        assertEquals("不出现", text(privacy, R.id.setting_txt_hot_list));
         shadowOf(privacy).clickMenuItem(R.id.action_finish);
         waitUntil("saved", () -> privacy.isFinishing());
         assertEquals("设置隐私成功！", toast());
 
         click(settings.findViewById(R.id.setting_layout_privacy));
         PrivacySettingActivity again = open(settings, PrivacySettingActivity.class);
-        assertEquals("不出现", text(again, R.id.setting_txt_nearby));
-        assertEquals("出现", text(again, R.id.setting_txt_hot_list));
+        assertEquals("不出现", text(again, R.id.setting_txt_hot_list));
+        assertEquals("出现", text(again, R.id.setting_txt_nearby));
+
+        tab(nav, 1);
+        ((ViewPager) nav.findViewById(R.id.viewpager_content)).setCurrentItem(1, false);
+        settle();
+        HotrankFilterFragment heat = null;
+        for (Fragment f : fragment(nav, NaviFriendFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof HotrankFilterFragment) heat = (HotrankFilterFragment) f;
+        }
+        View list = heat.getView();
+        pullToRefresh(list.findViewById(R.id.rrv_refresh_recycleview));
+        waitUntil("heat list", () -> screenText(list).contains("小雨"));
+        assertFalse(screenText(list), screenText(list).contains("阿杰"));
+    }
+
+    /** The user pulls the list down: the swipe layout tells its refresh listener. */
+    private void pullToRefresh(RefreshRecyclerView list) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getSwiperefreshlayout())).onRefresh();
+        settle();
     }
 
     /** Draws a pattern through the given points (1 to 9, row by row) on the lock view. */
@@ -272,5 +300,22 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+    @Test
+    public void bindPhoneSendsTheNumber() {
+        nav = start();
+        login(nav, "13800000002", "123456");
+        BindingPhoneActivity bind = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
+        type(bind, R.id.et_phone, "13977778888");
+        click(bind.findViewById(R.id.btn_verification));
+        waitUntil("code sent", () -> "验证码发送成功，请注意查收~".equals(toast()));
+        type(bind, R.id.et_verification, ApiStub.codeOf("13977778888"));
+        type(bind, R.id.et_pwd, "12345");
+        shadowOf(bind).clickMenuItem(R.id.action_finish);
+        assertEquals("密码长度不能小于6位!", toast());
+        type(bind, R.id.et_pwd, "654321");
+        shadowOf(bind).clickMenuItem(R.id.action_finish);
+        waitUntil("bound", () -> bind.isFinishing());
+        assertEquals("绑定手机成功", toast());
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.hyphenate.chat.EMClient;
+import com.hyphenate.EMConnectionListener;
 import com.telvivo.back.yard.AppTestBase;
 import com.telvivo.back.yard.R;
 import com.telvivo.back.yard.activity.AboutUsActivity;
@@ -28,6 +28,7 @@ import com.telvivo.back.yard.activity.WebViewActivity;
 import com.telvivo.back.yard.activity.SettingActivity;
 import com.telvivo.back.yard.fragment.HotrankFilterFragment;
 import com.telvivo.back.yard.fragment.NaviFriendFragment;
+import com.telvivo.back.yard.fragment.NavigationFragment;
 import com.telvivo.back.yard.utils.AccountUtil;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 
@@ -124,6 +125,18 @@ public class SettingsTest extends AppTestBase {
         login(nav, "13800000001", "123456");
         ApiStub.expireTokens();
         returnTo(nav);
+        waitUntil("logged out", () -> !AccountUtil.getInstance().hasLogin());
+        mainScreenOpensLogin();
+    }
+
+    @Test
+    public void chatDisconnectLogsOutAndMainScreenOpensLogin() throws Exception {
+        nav = start();
+        login(nav, "13800000001", "123456");
+        // the chat SDK tells the listener the main screen registered that the account signed in elsewhere
+        java.lang.reflect.Field field = NavigationFragment.class.getDeclaredField("connectionListener");
+        field.setAccessible(true);
+        ((EMConnectionListener) field.get(fragment(nav, NavigationFragment.class))).onDisconnected(206);
         waitUntil("logged out", () -> !AccountUtil.getInstance().hasLogin());
         mainScreenOpensLogin();
     }

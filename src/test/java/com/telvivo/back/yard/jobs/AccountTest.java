@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -18,9 +17,8 @@ import com.telvivo.back.yard.activity.LoginModuleActivity;
 import com.telvivo.back.yard.activity.NavigationActivity;
 import com.telvivo.back.yard.activity.RegisterInfoActivity;
 import com.telvivo.back.yard.activity.TagInterestActivity;
-import com.telvivo.back.yard.utils.AccountUtil;
-
 import com.telvivo.back.yard.event.EventLoginStatusMessage;
+import com.telvivo.back.yard.utils.AccountUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,7 +34,6 @@ import apistub.ApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,8 +24,8 @@ import com.telvivo.back.yard.activity.ModifyPasswordActivity;
 import com.telvivo.back.yard.activity.NavigationActivity;
 import com.telvivo.back.yard.activity.PrivacyPasswordActivity;
 import com.telvivo.back.yard.activity.PrivacySettingActivity;
-import com.telvivo.back.yard.activity.WebViewActivity;
 import com.telvivo.back.yard.activity.SettingActivity;
+import com.telvivo.back.yard.activity.WebViewActivity;
 import com.telvivo.back.yard.fragment.HotrankFilterFragment;
 import com.telvivo.back.yard.fragment.NaviFriendFragment;
 import com.telvivo.back.yard.fragment.NavigationFragment;
@@ -58,10 +58,6 @@ public class SettingsTest extends AppTestBase {
     private SettingActivity settings() {
         nav = start();
         login(nav, "13800000001", "123456");
-        return openSettings();
-    }
-
-    private SettingActivity openSettings() {
         returnTo(nav);
         tab(nav, 3);
         click(nav.findViewById(R.id.tv_set));
@@ -83,9 +79,7 @@ public class SettingsTest extends AppTestBase {
             out.write(new byte[3 * 1024 * 1024]);
         }
         SettingActivity settings = settings();
-        pause(500);
-        settle();
-        assertTrue(text(settings, R.id.tv_cache_size), text(settings, R.id.tv_cache_size).matches("3\\.0\\dMB"));
+        waitUntil("cache size", () -> text(settings, R.id.tv_cache_size).matches("3\\.0\\dMB"));
         click(settings.findViewById(R.id.ll_clear_cache));
         click(dialog().findViewById(R.id.ok_btn));
         assertEquals("清除缓存成功", toast());
@@ -119,6 +113,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("账号已退出，请重新登录", toast());
         return open(nav, LoginModuleActivity.class);
     }
+
     @Test
     public void expiredTokenLogsOutAndMainScreenOpensLogin() {
         nav = start();

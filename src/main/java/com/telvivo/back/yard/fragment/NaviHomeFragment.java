@@ -197,9 +197,9 @@ public class NaviHomeFragment extends BaseFragment {
         } else {
             mBaseAdapter.addItems(list);
         }
-        // The "no more" state is decided only by comparing the list size with mPageSize (30). Any
-        // other size stops further loading.
-        if (list.size() != mPageSize) {
+        // The "no more" state is decided only by comparing the number of posts (the header slot
+        // of page 1 not counted) with mPageSize (30). Any other size stops further loading.
+        if (list.size() - (mPage == 1 ? 1 : 0) != mPageSize) {
             mRefreshRecyclerView.showNoMore();
         } else {
             mRefreshRecyclerView.showNextMore(mPage);

@@ -506,4 +506,88 @@ public class HomeAndPostsTest extends AppTestBase {
         assertEquals("", AccountUtil.getInstance().getViewPassWord());
         assertFalse(lock.isShowing());
     }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void flowerRules() {
+        NavigationActivity nav = start();
+        click(row(feed(nav), FOOD).findViewById(R.id.tv_heat));
+        open(nav, LoginModuleActivity.class);
+        login(nav, AJIE, "123456");
+        tab(nav, 0);
+        // an empty amount, more than one has, and one's own post
+        String[][] cases = {{FOOD, "", "送花不能为空"}, {FOOD, "400", "鲜花不足，请先购买鲜花"}, {RIDE, "20", "自己不能给自己送花！"}};
+        for (String[] c : cases) {
+            click(row(feed(nav), c[0]).findViewById(R.id.tv_heat));
+            ((EditText) dialog().findViewById(R.id.et_idnum)).setText(c[1]);
+            click(dialog().findViewById(R.id.btn_send));
+            assertEquals(c[2], toast());
+        }
+        assertEquals("80", text(row(feed(nav), FOOD), R.id.tv_heat));
+    }
+
+    @Test
+    public void commentRules() {
+        NavigationActivity nav = start();
+        PostDetailActivity detail = detail(nav, FOOD);
+        type(detail, R.id.et_comment, "路过");
+        click(detail.findViewById(R.id.post_detail_layout_input).findViewById(R.id.tv_comment));
+        open(detail, LoginModuleActivity.class);
+        detail.finish();
+        login(nav, AJIE, "123456");
+        tab(nav, 0);
+        detail = detail(nav, FOOD);
+        click(detail.findViewById(R.id.post_detail_layout_input).findViewById(R.id.tv_comment));
+        assertEquals("评论不能为空", toast());
+        assertEquals(1, rows(list(detail, R.id.post_detail_refresh_recycleview)).size());
+    }
+
+    @Test
+    public void reportRules() {
+        NavigationActivity nav = startLoggedIn(AJIE);
+        PostDetailActivity detail = detail(nav, FOOD);
+        more(detail, R.id.tv_report);
+        ReportActivity report = open(detail, ReportActivity.class);
+        click(report.findViewById(R.id.btn_submit));
+        assertEquals("请描述您的问题", toast());
+        type(report, R.id.et_subject, "九个字的举报内容啊");
+        click(report.findViewById(R.id.btn_submit));
+        assertEquals("最低输入十个字!", toast());
+        assertFalse(report.isFinishing());
+    }
+
+    @Test
+    public void publishRulesAndAtMostThreeTopics() {
+        NavigationActivity nav = startLoggedIn(AJIE);
+        click(nav.findViewById(R.id.tv_rich_edit));
+        PublishPostActivity pub = open(nav, PublishPostActivity.class);
+        settle();
+        type(pub, R.id.et_content, "没有圈子");
+        click(pub.findViewById(R.id.tv_post));
+        assertEquals("请选择圈子", toast());
+        click(pub.findViewById(R.id.ll_circle));
+        View pop = popup().getContentView();
+        RecyclerView circles = pop.findViewById(R.id.recyclerview);
+        circles.measure(0, 0);
+        circles.layout(0, 0, 600, 400);
+        ((CheckBox) circles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_box)).setChecked(true);
+        click(pop.findViewById(R.id.tv_pop_submit));
+        type(pub, R.id.et_content, "");
+        click(pub.findViewById(R.id.tv_post));
+        assertEquals("帖子内容不能为空", toast());
+        // without topics, posting opens the topic picker instead
+        type(pub, R.id.et_content, "有圈子没话题");
+        click(pub.findViewById(R.id.tv_post));
+        TagTopicActivity topics = forResult(pub, TagTopicActivity.class, new Intent[1]);
+        settle();
+        shadowOf(topics).clickMenuItem(R.id.action_finish);
+        assertEquals("请选择", toast());
+        for (String t : new String[]{"今日心情", "周末去哪儿", "晒晒美食"}) click(findText(topics, t));
+        click(findText(topics, "宠物日常"));
+        assertEquals("最多只能选择三个话题", toast());
+        assertFalse(findText(topics, "宠物日常").isSelected());
+        shadowOf(topics).clickMenuItem(R.id.action_finish);
+        assertEquals("今日心情,周末去哪儿,晒晒美食", shadowOf(topics).getResultIntent().getStringExtra("key_title"));
+    }
 }

@@ -28,10 +28,14 @@ import com.telvivo.back.yard.activity.PhotoViewActivity;
 import com.telvivo.back.yard.activity.PostDetailActivity;
 import com.telvivo.back.yard.activity.PostLikeListActivity;
 import com.telvivo.back.yard.activity.PostTopOrderActivity;
+import com.telvivo.back.yard.activity.PrivacyPasswordActivity;
+import com.telvivo.back.yard.activity.PrivacySettingActivity;
 import com.telvivo.back.yard.activity.PublishPostActivity;
 import com.telvivo.back.yard.activity.ReportActivity;
+import com.telvivo.back.yard.activity.SettingActivity;
 import com.telvivo.back.yard.activity.TagTopicActivity;
 import com.telvivo.back.yard.activity.TypeListActivity;
+import com.telvivo.back.yard.fragment.PublishPostFragment;
 import com.telvivo.back.yard.model.PostVO;
 import com.telvivo.back.yard.utils.AccountUtil;
 import com.telvivo.back.yard.widget.LocusPasswordView;
@@ -45,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -59,7 +62,6 @@ import apistub.ApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,10 @@ public class HomeAndPostsTest extends AppTestBase {
 
     /** The feed row (scrolled into view) of the post whose content is {@code content}. */
     View row(RecyclerView list, String content) {
+        waitUntil(content, () -> {
+            for (Object o : rows(list)) if (o instanceof PostVO && content.equals(((PostVO) o).content)) return true;
+            return false;
+        });
         List<Object> data = rows(list);
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i) instanceof PostVO && content.equals(((PostVO) data.get(i)).content)) return at(list, i);
@@ -179,7 +185,7 @@ public class HomeAndPostsTest extends AppTestBase {
         synchronized (standInLock()) {
             detail = open(nav, PostDetailActivity.class);
         }
-        settle();
+        waitUntil("post", () -> rows(list(detail, R.id.post_detail_refresh_recycleview)).size() > 0);
         return detail;
     }
 
@@ -191,6 +197,18 @@ public class HomeAndPostsTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The publish screen from the main screen's button, once its circle list has come. */
+    PublishPostActivity publish(NavigationActivity nav) {
+        click(nav.findViewById(R.id.tv_rich_edit));
+        PublishPostActivity pub = open(nav, PublishPostActivity.class);
+        waitUntil("circles", () -> {
+            Field f = PublishPostFragment.class.getDeclaredField("mPopwinCircle");
+            f.setAccessible(true);
+            return f.get(fragment(pub, PublishPostFragment.class)) != null;
+        });
+        return pub;
     }
 
     /** Shows the detail's more sheet and taps one of its entries. */
@@ -268,18 +286,17 @@ public class HomeAndPostsTest extends AppTestBase {
         login(nav, AJIE, "123456");
         tab(nav, 0);
         click(row(feed(nav), FOOD).findViewById(R.id.tv_like));
+        waitUntil("liked", () -> "1".equals(text(row(feed(nav), FOOD), R.id.tv_like)));
         View r = row(feed(nav), FOOD);
-        assertEquals("1", text(r, R.id.tv_like));
         assertTrue(r.findViewById(R.id.tv_like).isSelected());
         click(r.findViewById(R.id.tv_like));
+        waitUntil("unliked", () -> "0".equals(text(row(feed(nav), FOOD), R.id.tv_like)));
         r = row(feed(nav), FOOD);
-        assertEquals("0", text(r, R.id.tv_like));
         assertFalse(r.findViewById(R.id.tv_like).isSelected());
         // what the stand-in stored, as the refreshed feed shows it
         click(r.findViewById(R.id.tv_like));
         pull(feed(nav));
-        settle();
-        assertEquals("1", text(row(feed(nav), FOOD), R.id.tv_like));
+        waitUntil("stored like", () -> "1".equals(text(row(feed(nav), FOOD), R.id.tv_like)));
     }
 
     @Test
@@ -291,31 +308,29 @@ public class HomeAndPostsTest extends AppTestBase {
         click(d.findViewById(R.id.ll_fl_50));
         assertEquals("70", ((EditText) d.findViewById(R.id.et_idnum)).getText().toString());
         click(d.findViewById(R.id.btn_send));
-        assertEquals("150", text(row(feed(nav), FOOD), R.id.tv_heat));
+        waitUntil("sent", () -> "150".equals(text(row(feed(nav), FOOD), R.id.tv_heat)));
         // the sender's flower record (Mine, my flowers, records), the author's post holds them (refreshed feed)
         tab(nav, 3);
         click(nav.findViewById(R.id.ll_my_hot));
         MineFlowerActivity flowers = open(nav, MineFlowerActivity.class);
         shadowOf(flowers).clickMenuItem(R.id.action_record);
         FLowerRecordActivity records = open(flowers, FLowerRecordActivity.class);
-        settle();
+        waitUntil("records", () -> rows(list(records, R.id.rrv_refresh_recycleview)).size() > 0);
         View rec = at(list(records, R.id.rrv_refresh_recycleview), 0);
         assertEquals("送花给小雨", text(rec, R.id.tv_title));
         assertTrue(text(rec, R.id.tv_num).startsWith("-70"));
         tab(nav, 0);
         pull(feed(nav));
-        settle();
-        assertEquals("150", text(row(feed(nav), FOOD), R.id.tv_heat));
+        waitUntil("stored flowers", () -> "150".equals(text(row(feed(nav), FOOD), R.id.tv_heat)));
     }
 
     @Test
     public void job4_shareAPost() {
         NavigationActivity nav = start();
         click(row(feed(nav), FOOD).findViewById(R.id.tv_share));
-        Dialog d = dialog();
-        assertTrue(d.isShowing());
-        click(d.findViewById(R.id.tv_wx));
-        assertEquals("分享成功", toast());
+        waitUntil("share dialog", () -> dialog() != null && dialog().isShowing());
+        click(dialog().findViewById(R.id.tv_wx));
+        waitUntil("shared", () -> "分享成功".equals(toast()));
     }
 
     @Test
@@ -325,14 +340,13 @@ public class HomeAndPostsTest extends AppTestBase {
         assertEquals("同城交友", text(circles.findViewHolderForAdapterPosition(0).itemView, R.id.tv_circle_name));
         click(circles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_circle));
         TypeListActivity circle = open(nav, TypeListActivity.class);
-        settle();
         RecyclerView list = list(circle, R.id.rrv_refresh_recycleview);
-        assertEquals(2, rows(list).size());
+        waitUntil("circle posts", () -> rows(list).size() == 2);
         assertEquals(RIDE, content(list, 0));
         click(circle.findViewById(R.id.rb_two));
-        assertEquals("新人报到，请多关照~", content(list, 0));
+        waitUntil("newest", () -> "新人报到，请多关照~".equals(content(list, 0)));
         click(circle.findViewById(R.id.rb_three));
-        assertEquals(0, rows(list).size());
+        waitUntil("following", () -> rows(list).size() == 0);
     }
 
     @Test
@@ -360,12 +374,12 @@ public class HomeAndPostsTest extends AppTestBase {
         waitUntil("reply", () -> comments(detail).contains("回复 阿杰：我也去"));
         // collect and uncollect
         more(detail, R.id.tv_collect);
-        assertEquals("收藏成功", toast());
+        waitUntil("collected", () -> "收藏成功".equals(toast()));
         shadowOf(detail).clickMenuItem(R.id.action_done);
         settle();
         assertEquals("取消收藏", text(dialog().findViewById(android.R.id.content).getRootView(), R.id.tv_collect));
         click(dialog().findViewById(R.id.tv_collect));
-        assertEquals("取消收藏成功", toast());
+        waitUntil("uncollected", () -> "取消收藏成功".equals(toast()));
         // the pin entry: only the owner sees it
         assertFalse(shadowOf(detail).getOptionsMenu().findItem(R.id.action_top).isVisible());
         detail.finish();
@@ -387,8 +401,7 @@ public class HomeAndPostsTest extends AppTestBase {
         assertNotNull(name);
         click(name);
         PersonalHomepageActivity home = open(likers, PersonalHomepageActivity.class);
-        settle();
-        assertNotNull(findText(home, "阿杰"));
+        waitUntil("homepage", () -> findText(home, "阿杰") != null);
     }
 
     @Test
@@ -419,7 +432,7 @@ public class HomeAndPostsTest extends AppTestBase {
         ReportActivity report = open(detail, ReportActivity.class);
         type(report, R.id.et_subject, "内容涉嫌虚假广告宣传请核实");
         click(report.findViewById(R.id.btn_submit));
-        assertEquals("举报成功", toast());
+        waitUntil("reported", () -> "举报成功".equals(toast()));
         assertTrue(report.isFinishing());
     }
 
@@ -431,9 +444,7 @@ public class HomeAndPostsTest extends AppTestBase {
         as(AJIE, "api/userInfo/agreeNewFriendApply", "{\"userFriendId\":\"" + apply.replaceAll("(?s).*?\"id\":(\\d+).*", "$1") + "\",\"agree\":\"1\"}");
 
         NavigationActivity nav = startLoggedIn(AJIE);
-        click(nav.findViewById(R.id.tv_rich_edit));
-        PublishPostActivity pub = open(nav, PublishPostActivity.class);
-        settle();
+        PublishPostActivity pub = publish(nav);
         type(pub, R.id.et_content, "今晚一起看电影");
         // circle from the popup
         click(pub.findViewById(R.id.ll_circle));
@@ -448,7 +459,7 @@ public class HomeAndPostsTest extends AppTestBase {
         Intent[] started = new Intent[1];
         click(pub.findViewById(R.id.tv_topic));
         TagTopicActivity topics = forResult(pub, TagTopicActivity.class, started);
-        settle();
+        waitUntil("topics", () -> findText(topics, "今日心情") != null);
         click(findText(topics, "今日心情"));
         click(findText(topics, "晒晒美食"));
         shadowOf(topics).clickMenuItem(R.id.action_finish);
@@ -466,8 +477,8 @@ public class HomeAndPostsTest extends AppTestBase {
         // @ a friend
         click(pub.findViewById(R.id.tv_at));
         AtFriendsActivity at = forResult(pub, AtFriendsActivity.class, started);
-        settle();
         RecyclerView friends = list(at, R.id.rrv_refresh_recycleview);
+        waitUntil("friends", () -> rows(friends).size() == 1);
         click(at(friends, 0).findViewById(R.id.at_friends_check_box));
         shadowOf(at).clickMenuItem(R.id.action_finish);
         handBack(pub, started[0], at);
@@ -484,8 +495,19 @@ public class HomeAndPostsTest extends AppTestBase {
 
     @Test
     public void job11_viewPasswordLocksTheHome() {
+        // the pattern is set in Mine, settings, privacy settings, drawn twice
         NavigationActivity first = startLoggedIn(AJIE);
-        AccountUtil.getInstance().setViewPassWord("1235"); // as PrivacyPasswordFragment stores it
+        tab(first, 3);
+        click(first.findViewById(R.id.tv_set));
+        SettingActivity settings = open(first, SettingActivity.class);
+        click(settings.findViewById(R.id.setting_layout_privacy));
+        PrivacySettingActivity privacy = open(settings, PrivacySettingActivity.class);
+        settle();
+        click(privacy.findViewById(R.id.setting_layout_password));
+        PrivacyPasswordActivity set = open(privacy, PrivacyPasswordActivity.class);
+        draw(set.findViewById(R.id.layout_locus_password), "1235");
+        draw(set.findViewById(R.id.layout_locus_password), "1235");
+        assertTrue(set.isFinishing());
         first.finish();
         start();
         PopupWindow lock = popup();
@@ -522,7 +544,7 @@ public class HomeAndPostsTest extends AppTestBase {
             click(row(feed(nav), c[0]).findViewById(R.id.tv_heat));
             ((EditText) dialog().findViewById(R.id.et_idnum)).setText(c[1]);
             click(dialog().findViewById(R.id.btn_send));
-            assertEquals(c[2], toast());
+            waitUntil(c[2], () -> c[2].equals(toast()));
         }
         assertEquals("80", text(row(feed(nav), FOOD), R.id.tv_heat));
     }
@@ -560,9 +582,7 @@ public class HomeAndPostsTest extends AppTestBase {
     @Test
     public void publishRulesAndAtMostThreeTopics() {
         NavigationActivity nav = startLoggedIn(AJIE);
-        click(nav.findViewById(R.id.tv_rich_edit));
-        PublishPostActivity pub = open(nav, PublishPostActivity.class);
-        settle();
+        PublishPostActivity pub = publish(nav);
         type(pub, R.id.et_content, "没有圈子");
         click(pub.findViewById(R.id.tv_post));
         assertEquals("请选择圈子", toast());
@@ -580,7 +600,7 @@ public class HomeAndPostsTest extends AppTestBase {
         type(pub, R.id.et_content, "有圈子没话题");
         click(pub.findViewById(R.id.tv_post));
         TagTopicActivity topics = forResult(pub, TagTopicActivity.class, new Intent[1]);
-        settle();
+        waitUntil("topics", () -> findText(topics, "宠物日常") != null);
         shadowOf(topics).clickMenuItem(R.id.action_finish);
         assertEquals("请选择", toast());
         for (String t : new String[]{"今日心情", "周末去哪儿", "晒晒美食"}) click(findText(topics, t));

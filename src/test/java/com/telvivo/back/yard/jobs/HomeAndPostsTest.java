@@ -306,9 +306,10 @@ public class HomeAndPostsTest extends AppTestBase {
         Dialog d = dialog();
         click(d.findViewById(R.id.ll_fl_20));
         click(d.findViewById(R.id.ll_fl_50));
-        assertEquals("70", ((EditText) d.findViewById(R.id.et_idnum)).getText().toString());
+        click(d.findViewById(R.id.ll_fl_100));
+        assertEquals("170", ((EditText) d.findViewById(R.id.et_idnum)).getText().toString());
         click(d.findViewById(R.id.btn_send));
-        waitUntil("sent", () -> "150".equals(text(row(feed(nav), FOOD), R.id.tv_heat)));
+        waitUntil("sent", () -> "250".equals(text(row(feed(nav), FOOD), R.id.tv_heat)));
         // the sender's flower record (Mine, my flowers, records), the author's post holds them (refreshed feed)
         tab(nav, 3);
         click(nav.findViewById(R.id.ll_my_hot));
@@ -318,10 +319,10 @@ public class HomeAndPostsTest extends AppTestBase {
         waitUntil("records", () -> rows(list(records, R.id.rrv_refresh_recycleview)).size() > 0);
         View rec = at(list(records, R.id.rrv_refresh_recycleview), 0);
         assertEquals("送花给小雨", text(rec, R.id.tv_title));
-        assertTrue(text(rec, R.id.tv_num).startsWith("-70"));
+        assertTrue(text(rec, R.id.tv_num).startsWith("-170"));
         tab(nav, 0);
         pull(feed(nav));
-        waitUntil("stored flowers", () -> "150".equals(text(row(feed(nav), FOOD), R.id.tv_heat)));
+        waitUntil("stored flowers", () -> "250".equals(text(row(feed(nav), FOOD), R.id.tv_heat)));
     }
 
     @Test
@@ -350,11 +351,14 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job6_postDetailCommentsReplyEmojiCollectAndPin() {
+    public void job6_postDetailCommentsReplyEmojiCollectAndPin() throws Exception {
         NavigationActivity nav = startLoggedIn(AJIE);
+        int postId = ((PostVO) rows(feed(nav)).get(1)).postId;
+        for (int i = 1; i <= 10; i++) as(XIAOYU, "api/postInfo/reply", "{\"postId\":\"" + postId + "\",\"content\":\"第" + i + "条\"}");
         PostDetailActivity detail = detail(nav, FOOD);
         RecyclerView list = list(detail, R.id.post_detail_refresh_recycleview);
         assertEquals("小雨", text(at(list, 0), R.id.tv_nickname));
+        assertEquals(11, rows(list).size()); // the post and the first page of 10 comments
         // a comment, with an emoji from the panel
         type(detail, R.id.et_comment, "好想去");
         click(detail.findViewById(R.id.post_detail_img_emoji_key_board));
@@ -364,14 +368,15 @@ public class HomeAndPostsTest extends AppTestBase {
         String typed = ((EditText) detail.findViewById(R.id.et_comment)).getText().toString();
         assertTrue(typed, typed.length() > 3);
         click(detail.findViewById(R.id.post_detail_layout_input).findViewById(R.id.tv_comment));
-        waitUntil("comment", () -> comments(detail).startsWith(typed));
+        // it is the 11th comment: scrolling down loads the second page
+        waitUntil("comment", () -> comments(detail).endsWith("第10条\n" + typed + "\n"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         // a reply to that comment
-        click(at(list, 1).findViewById(R.id.ll_comment));
+        click(at(list, 11).findViewById(R.id.ll_comment));
         assertEquals("回复：阿杰", ((EditText) detail.findViewById(R.id.et_comment)).getHint().toString());
         type(detail, R.id.et_comment, "我也去");
         click(detail.findViewById(R.id.post_detail_layout_input).findViewById(R.id.tv_comment));
-        waitUntil("reply", () -> comments(detail).contains("回复 阿杰：我也去"));
+        waitUntil("reply", () -> comments(detail).endsWith(typed + "\n回复 阿杰：我也去\n"));
         // collect and uncollect
         more(detail, R.id.tv_collect);
         waitUntil("collected", () -> "收藏成功".equals(toast()));

@@ -229,10 +229,10 @@ public class EditDataFragment extends BaseTakePhotoFragment {
         // showGenderDialog writes.
         tv_sex.setText(bean.gender == 1 ? "男" : "女");
         if (!TextUtils.isEmpty(bean.birthday)) {
-            // Keeps only the first ten characters, e.g. "1990-05-20 00:00:00" becomes
-            // "1990-05-20". It is written back into the bean so the date picker can split it into
-            // exactly three parts and the same form is sent on submit.
-            bean.birthday = bean.birthday.substring(0, 10);
+            // Keeps only the date part, e.g. "1990-05-20 00:00:00" becomes "1990-05-20" and
+            // "2000-3-5" stays as it is. It is written back into the bean so the date picker can
+            // split it into exactly three parts and the same form is sent on submit.
+            bean.birthday = bean.birthday.split(" ")[0];
         }
         tv_both.setText(bean.birthday);
         tv_area.setText(bean.provinceName + "-" + bean.cityName);
@@ -255,10 +255,10 @@ public class EditDataFragment extends BaseTakePhotoFragment {
                 tv_ganqing.setText("单身");
             }
             if (ms == 2) {
-                tv_ganqing.setText("已婚");
+                tv_ganqing.setText("热恋");
             }
             if (ms == 3) {
-                tv_ganqing.setText("保密");
+                tv_ganqing.setText("已婚");
             }
         }
         et_sign.setText(bean.sign);

@@ -133,10 +133,10 @@ public class MineTaskFragment extends BaseFragment {
                         viewHolder.setText(R.id.tv_reward,"奖励：+" + mineTaskVO.reward);
 
                         TextView tv_getreward = (TextView) viewHolder.getView(R.id.tv_getreward);
-                        // A reward of 3 shows the button unselected with 已领取; any other value
-                        // shows it selected with 领取任务.
-                        tv_getreward.setSelected(mineTaskVO.reward != 3);
-                        tv_getreward.setText(mineTaskVO.reward == 3 ? "已领取" : "领取任务");
+                        // Status 1 (claimed) shows the button unselected with 已领取; any other
+                        // status shows it selected with 领取任务.
+                        tv_getreward.setSelected(mineTaskVO.status != 1);
+                        tv_getreward.setText(mineTaskVO.status == 1 ? "已领取" : "领取任务");
                     }
 
                     @Override

@@ -296,4 +296,65 @@ public class MineProfileTest extends AppTestBase {
         assertEquals("意见提交成功，感谢您的宝贵意见！", toast());
         assertTrue(fb.isFinishing());
     }
+
+    @Test
+    public void profileRulesNicknameTagsAndMarriedLabel() {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.tv_edit_data));
+        EditDataActivity edit = open(nav, EditDataActivity.class);
+        settle();
+        click(edit.findViewById(R.id.ll_tags));
+        TagInterestActivity tags = open(edit, TagInterestActivity.class);
+        settle();
+        shadowOf(tags).clickMenuItem(R.id.action_finish);
+        assertEquals("请选择标签", toast());
+        assertFalse(tags.isFinishing());
+        click(edit.findViewById(R.id.rl_gqzk));
+        dialogClick(R.id.tv_yihun);
+        type(edit, R.id.et_nick_name, "");
+        edit.onBackPressed();
+        settle();
+        assertEquals("请填写昵称", toast());
+        assertFalse(edit.isFinishing());
+        type(edit, R.id.et_nick_name, "阿杰");
+        edit.onBackPressed();
+        waitUntil("saved", edit::isFinishing);
+        click(nav.findViewById(R.id.tv_edit_data));
+        EditDataActivity again = open(nav, EditDataActivity.class);
+        settle();
+        assertEquals("已婚", ((TextView) again.findViewById(R.id.tv_ganqing)).getText().toString());
+    }
+
+    @Test
+    public void realnameRulesAskForEachMissingPartInOrder() throws Exception {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_realname));
+        RealnameAuthActivity auth = open(nav, RealnameAuthActivity.class);
+        click(auth.findViewById(R.id.tv_next));
+        assertEquals("请输入您的名字", toast());
+        type(auth, R.id.tv_name, "王杰");
+        click(auth.findViewById(R.id.tv_next));
+        assertEquals("请输入您的身份证号", toast());
+        type(auth, R.id.tv_cardno, "330102199208080011");
+        click(auth.findViewById(R.id.tv_next));
+        assertEquals("请上传身份证正面", toast());
+        click(auth.findViewById(R.id.rl_card_front));
+        dialogClick(R.id.tv_photo);
+        pickImage(auth);
+        click(auth.findViewById(R.id.tv_next));
+        assertEquals("请上传身份证反面", toast());
+    }
+
+    @Test
+    public void feedbackRulesEmptyTextAndLoggedOut() {
+        NavigationActivity nav = start();
+        tab(nav, 3);
+        click(nav.findViewById(R.id.ll_feedback));
+        FeedbackActivity fb = open(nav, FeedbackActivity.class);
+        click(fb.findViewById(R.id.btn_submit));
+        assertEquals("请描述您的问题", toast());
+        type(fb, R.id.et_subject, "希望增加夜间模式");
+        click(fb.findViewById(R.id.btn_submit));
+        open(fb, LoginModuleActivity.class);
+    }
 }

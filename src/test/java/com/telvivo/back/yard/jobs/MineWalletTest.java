@@ -16,7 +16,26 @@ import com.telvivo.back.yard.activity.TakeCashActivity;
 import com.telvivo.back.yard.activity.VipServerActivity;
 import com.telvivo.back.yard.fragment.NaviMineFragment;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+
+import com.telvivo.back.yard.activity.FLowerRecordActivity;
+import com.telvivo.back.yard.activity.MineDynamicActivity;
+import com.telvivo.back.yard.activity.MineOrderActivity;
+import com.telvivo.back.yard.activity.MineTaskActivity;
+import com.telvivo.back.yard.activity.PostDetailActivity;
+import com.telvivo.back.yard.activity.PostTopOrderActivity;
+import com.telvivo.back.yard.activity.TakecashRecordActivity;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.telvivo.back.yard.wxapi.WXPayEntryActivity;
+
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import apistub.ApiStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,5 +120,152 @@ public class MineWalletTest extends AppTestBase {
         click(take.findViewById(R.id.take_cash_layout_with_draw));
         assertEquals("提现操作成功！", toast());
         assertEquals("200", ((android.widget.TextView) cash.findViewById(R.id.cash_flower_txt_usable_flower)).getText().toString());
+        fragment(nav, NaviMineFragment.class).onResume();
+        settle();
+        assertEquals("200", ((android.widget.TextView) nav.findViewById(R.id.tv_flower_num)).getText().toString());
+
+        shadowOf(cash).clickMenuItem(R.id.action_done);
+        TakecashRecordActivity record = open(cash, TakecashRecordActivity.class);
+        settle();
+        String shown = text(record);
+        assertTrue(shown, shown.contains("提现10.00元至尾号5678") && shown.contains("100") && shown.contains("审核中"));
+    }
+
+    @Test
+    public void flowerRecordShowsClaimedReward() {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_mine_task));
+        MineTaskActivity task = open(nav, MineTaskActivity.class);
+        settle();
+        View claim = findText(task, "注册奖励");
+        while (!(claim.getParent() instanceof RecyclerView)) claim = (View) claim.getParent();
+        click(claim.findViewById(R.id.tv_getreward));
+        click(nav.findViewById(R.id.ll_my_hot));
+        MineFlowerActivity flower = open(nav, MineFlowerActivity.class);
+        shadowOf(flower).clickMenuItem(R.id.action_record);
+        FLowerRecordActivity record = open(flower, FLowerRecordActivity.class);
+        settle();
+        String shown = text(record);
+        assertTrue(shown, shown.contains("任务奖励-注册奖励") && shown.contains("+50"));
+    }
+
+    @Test
+    public void ordersListUnpaidRechargeUnderItsTab() {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_my_hot));
+        MineFlowerActivity flower = open(nav, MineFlowerActivity.class);
+        settle();
+        ((android.widget.RadioButton) flower.findViewById(R.id.rb_wx)).setChecked(true);
+        click(flower.findViewById(R.id.sureBtn));
+        assertEquals("请安装微信客户端", toast());
+        click(nav.findViewById(R.id.ll_mine_order));
+        MineOrderActivity orders = open(nav, MineOrderActivity.class);
+        settle();
+        String shown = text(orders);
+        assertTrue(shown, shown.contains("购买鲜花-60朵") && shown.contains("未支付") && shown.contains("-6元"));
+        TabLayout tabs = orders.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        settle();
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.viewpager_content)).getCurrentItem());
+    }
+
+    @Test
+    public void pinPostWithFlowers() throws Exception {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_mine_dynamic));
+        MineDynamicActivity posts = open(nav, MineDynamicActivity.class);
+        settle();
+        row(posts, "新人报到，请多关照~");
+        PostDetailActivity detail = openDetail(posts);
+        shadowOf(detail).clickMenuItem(R.id.action_top);
+        PostTopOrderActivity top = open(detail, PostTopOrderActivity.class);
+        settle();
+        row(top, "置顶3天");
+        click(top.findViewById(R.id.post_top_txt_pay_flower));
+        assertEquals("操作成功！", toast());
+        fragment(nav, NaviMineFragment.class).onResume();
+        settle();
+        assertEquals("180", ((android.widget.TextView) nav.findViewById(R.id.tv_flower_num)).getText().toString());
+        click(nav.findViewById(R.id.ll_mine_dynamic));
+        MineDynamicActivity again = open(nav, MineDynamicActivity.class);
+        settle();
+        View post = findText(again, "新人报到，请多关照~");
+        while (!(post.getParent() instanceof RecyclerView)) post = (View) post.getParent();
+        assertEquals(View.VISIBLE, post.findViewById(R.id.txt_top_post).getVisibility());
+    }
+
+    /** Opens the post detail, holding the stand-in until the page (and its menu) is up, as a network's delay would. */
+    private PostDetailActivity openDetail(Activity from) throws Exception {
+        Field lock = ApiStub.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        PostDetailActivity detail;
+        synchronized (lock.get(null)) {
+            detail = open(from, PostDetailActivity.class);
+        }
+        settle();
+        return detail;
+    }
+
+    @Test
+    public void cashRulesEmptyFieldsInOrderBalanceAndWholeBalance() {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_mine_cash));
+        MineCashFlowerActivity cash = open(nav, MineCashFlowerActivity.class);
+        click(cash.findViewById(R.id.btn_take_cash));
+        TakeCashActivity take = open(cash, TakeCashActivity.class);
+        type(take, R.id.take_cash_txt_with_draw_money, "1");
+        click(take.findViewById(R.id.take_cash_layout_with_draw));
+        assertEquals("请选择银行卡！", toast());
+        click(take.findViewById(R.id.take_cash_txt_chose_card));
+        Intent pick = shadowOf(take).peekNextStartedActivityForResult().intent;
+        CashAddressSelectActivity select = open(take, CashAddressSelectActivity.class);
+        click(select.findViewById(R.id.cash_address_add_card));
+        CashAddressAddActivity add = open(select, CashAddressAddActivity.class);
+        String[][] fields = {{"" + R.id.et_user_name, "王杰", "名字不能为空"}, {"" + R.id.et_phone_num, "13800000001", "手机号不能为空"},
+                {"" + R.id.et_user_card_name, "招商银行", "银行名称不能为空"}, {"" + R.id.et_user_card_number, "6225880012345678", "银行卡卡号不能为空"}};
+        for (String[] f : fields) {
+            click(add.findViewById(R.id.fl_submit));
+            assertEquals(f[2], toast());
+            type(add, Integer.parseInt(f[0]), f[1]);
+        }
+        click(add.findViewById(R.id.fl_submit));
+        assertEquals("添加银行卡成功！", toast());
+        select.getSupportFragmentManager().getFragments().get(0).onResume();
+        settle();
+        row(select, "招商银行\t\t尾号5678");
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        type(take, R.id.take_cash_txt_with_draw_money, "");
+        click(take.findViewById(R.id.take_cash_layout_with_draw));
+        assertEquals("请输入提现金额！", toast());
+        type(take, R.id.take_cash_txt_with_draw_money, "30.01");
+        click(take.findViewById(R.id.take_cash_layout_with_draw));
+        assertEquals("提现余额不足！", toast());
+        click(take.findViewById(R.id.take_cash_txt_with_draw_all));
+        click(take.findViewById(R.id.take_cash_layout_with_draw));
+        assertEquals("提现操作成功！", toast());
+        assertEquals("0", ((android.widget.TextView) cash.findViewById(R.id.cash_flower_txt_usable_flower)).getText().toString());
+    }
+
+    @Test
+    public void paymentAnswersCancelledAndPaid() {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_vip_serve));
+        VipServerActivity vip = open(nav, VipServerActivity.class);
+        settle();
+        try {
+            WXAPIFactory.appInstalled = true;
+            ((android.widget.RadioButton) vip.findViewById(R.id.rb_wx)).setChecked(true);
+            row(vip, "1个月");
+            open(vip, WXPayEntryActivity.class);
+            settle();
+            assertEquals("支付取消", toast());
+            PayTask.resultStatus = "9000";
+            ((android.widget.RadioButton) vip.findViewById(R.id.rb_ali)).setChecked(true);
+            row(vip, "1个月");
+            waitUntil("pay answer", () -> "充值成功！".equals(toast()));
+        } finally {
+            WXAPIFactory.appInstalled = false;
+            PayTask.resultStatus = "6001";
+        }
     }
 }

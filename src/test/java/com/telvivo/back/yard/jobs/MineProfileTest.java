@@ -218,6 +218,13 @@ public class MineProfileTest extends AppTestBase {
         posts.getSupportFragmentManager().getFragments().get(0).onResume();
         settle();
         assertEquals("1", ((TextView) row(posts, "新人报到，请多关照~").findViewById(R.id.tv_like)).getText().toString());
+        click(row(posts, "新人报到，请多关照~").findViewById(R.id.tv_heat));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_fl_20));
+        dialogClick(R.id.btn_send);
+        assertEquals("自己不能给自己送花！", toast());
+        click(row(posts, "新人报到，请多关照~").findViewById(R.id.tv_share));
+        dialogClick(R.id.tv_wx);
+        assertEquals("分享成功", toast());
         click(posts.findViewById(R.id.mine_dynamic_txt_edit));
         click(posts.findViewById(R.id.mine_dynamic_edit_txt_delete));
         assertEquals("请选择需要删除的帖子！", toast());

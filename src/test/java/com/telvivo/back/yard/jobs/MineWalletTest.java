@@ -26,6 +26,7 @@ import com.telvivo.back.yard.activity.MineTaskActivity;
 import com.telvivo.back.yard.activity.PostDetailActivity;
 import com.telvivo.back.yard.activity.PostTopOrderActivity;
 import com.telvivo.back.yard.activity.TakecashRecordActivity;
+import com.telvivo.back.yard.activity.WhoSeemeActivity;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -267,5 +268,33 @@ public class MineWalletTest extends AppTestBase {
             WXAPIFactory.appInstalled = false;
             PayTask.resultStatus = "6001";
         }
+    }
+
+    @Test
+    public void vipOnlyAfterPaymentNoticeBadgeAndVisitors() {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_mine_seeme));
+        assertNotNull(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "只有开通VIP会员才能查看谁看过我！"));
+        click(nav.findViewById(R.id.ll_vip_serve));
+        VipServerActivity vip = open(nav, VipServerActivity.class);
+        settle();
+        ((android.widget.RadioButton) vip.findViewById(R.id.rb_ali)).setChecked(true);
+        row(vip, "1个月");
+        waitUntil("pay answer", () -> "支付失败".equals(toast()));
+        fragment(nav, NaviMineFragment.class).onResume();
+        settle();
+        assertEquals(View.GONE, nav.findViewById(R.id.img_vip).getVisibility());
+
+        click(nav.findViewById(R.id.ll_mine_order));
+        MineOrderActivity orders = open(nav, MineOrderActivity.class);
+        settle();
+        String shown = text(orders);
+        String orderNo = shown.substring(shown.indexOf("订单号：") + 4).split("\n")[0];
+        assertTrue(ApiStub.markPaid(orderNo));
+        fragment(nav, NaviMineFragment.class).onResume();
+        settle();
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.img_vip).getVisibility());
+        click(nav.findViewById(R.id.ll_mine_seeme));
+        open(nav, WhoSeemeActivity.class);
     }
 }

@@ -28,6 +28,15 @@ import com.telvivo.back.yard.activity.PostDetailActivity;
 import com.telvivo.back.yard.activity.RealnameAuthActivity;
 import com.telvivo.back.yard.activity.TagInterestActivity;
 import com.telvivo.back.yard.activity.VipServerActivity;
+import com.telvivo.back.yard.activity.BlackListActivity;
+import com.telvivo.back.yard.activity.FansListActivity;
+import com.telvivo.back.yard.activity.FocusListActivity;
+import com.telvivo.back.yard.activity.MineCashFlowerActivity;
+import com.telvivo.back.yard.activity.MineFlowerActivity;
+import com.telvivo.back.yard.activity.MineOrderActivity;
+import com.telvivo.back.yard.activity.MyFriendActivity;
+import com.telvivo.back.yard.activity.PersonalHomepageActivity;
+import com.telvivo.back.yard.activity.SettingActivity;
 import com.telvivo.back.yard.fragment.NaviMineFragment;
 
 import org.junit.Test;
@@ -127,10 +136,20 @@ public class MineProfileTest extends AppTestBase {
         assertEquals("复制成功", toast());
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(text.contains("ID和邀请码：" + cm.getText()));
-        click(nav.findViewById(R.id.ll_vip_serve));
-        open(nav, VipServerActivity.class);
-        click(nav.findViewById(R.id.ll_mine_task));
-        open(nav, MineTaskActivity.class);
+        Object[][] entries = {{R.id.ll_vip_serve, VipServerActivity.class}, {R.id.ll_mine_task, MineTaskActivity.class},
+                {R.id.ll_my_friend, MyFriendActivity.class}, {R.id.ll_my_focus, FocusListActivity.class},
+                {R.id.ll_my_fans, FansListActivity.class}, {R.id.ll_my_hot, MineFlowerActivity.class},
+                {R.id.ll_mine_cash, MineCashFlowerActivity.class}, {R.id.ll_mine_dynamic, MineDynamicActivity.class},
+                {R.id.ll_mine_order, MineOrderActivity.class}, {R.id.ll_back_list, BlackListActivity.class},
+                {R.id.ll_mine_collect, MineCollectActivity.class}, {R.id.tv_edit_data, EditDataActivity.class},
+                {R.id.ll_album, MineAlbumActivity.class}, {R.id.ll_realname, RealnameAuthActivity.class},
+                {R.id.ll_feedback, FeedbackActivity.class}, {R.id.cimg_head, PersonalHomepageActivity.class},
+                {R.id.tv_set, SettingActivity.class}};
+        for (Object[] e : entries) {
+            click(nav.findViewById((Integer) e[0]));
+            Intent started = shadowOf(nav).getNextStartedActivity();
+            assertEquals(((Class<?>) e[1]).getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test

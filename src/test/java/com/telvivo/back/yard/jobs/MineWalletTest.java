@@ -297,4 +297,24 @@ public class MineWalletTest extends AppTestBase {
         click(nav.findViewById(R.id.ll_mine_seeme));
         open(nav, WhoSeemeActivity.class);
     }
+
+    @Test
+    public void ordersArePagedTenAtATime() {
+        NavigationActivity nav = mine();
+        click(nav.findViewById(R.id.ll_my_hot));
+        MineFlowerActivity flower = open(nav, MineFlowerActivity.class);
+        settle();
+        ((android.widget.RadioButton) flower.findViewById(R.id.rb_wx)).setChecked(true);
+        for (int i = 0; i < 11; i++) click(flower.findViewById(R.id.sureBtn));
+        click(nav.findViewById(R.id.ll_mine_order));
+        MineOrderActivity orders = open(nav, MineOrderActivity.class);
+        settle();
+        View v = findText(orders, "购买鲜花-60朵");
+        while (!(v instanceof RecyclerView)) v = (View) v.getParent();
+        RecyclerView list = (RecyclerView) v;
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
 }

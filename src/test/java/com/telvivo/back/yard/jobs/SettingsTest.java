@@ -26,7 +26,7 @@ import com.telvivo.back.yard.activity.PrivacyPasswordActivity;
 import com.telvivo.back.yard.activity.PrivacySettingActivity;
 import com.telvivo.back.yard.activity.SettingActivity;
 import com.telvivo.back.yard.activity.WebViewActivity;
-import com.telvivo.back.yard.fragment.HotrankFilterFragment;
+import com.telvivo.back.yard.fragment.HotrankListFragment;
 import com.telvivo.back.yard.fragment.NaviFriendFragment;
 import com.telvivo.back.yard.fragment.NavigationFragment;
 import com.telvivo.back.yard.utils.AccountUtil;
@@ -219,9 +219,9 @@ public class SettingsTest extends AppTestBase {
         tab(nav, 1);
         ((ViewPager) nav.findViewById(R.id.viewpager_content)).setCurrentItem(1, false);
         settle();
-        HotrankFilterFragment heat = null;
+        HotrankListFragment heat = null;
         for (Fragment f : fragment(nav, NaviFriendFragment.class).getChildFragmentManager().getFragments()) {
-            if (f instanceof HotrankFilterFragment) heat = (HotrankFilterFragment) f;
+            if (f instanceof HotrankListFragment) heat = (HotrankListFragment) f;
         }
         View list = heat.getView();
         pullToRefresh(list.findViewById(R.id.rrv_refresh_recycleview));

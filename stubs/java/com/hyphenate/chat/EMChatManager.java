@@ -19,7 +19,6 @@ public class EMChatManager {
 
     private final Map<String, List<EMMessage>> conversations = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void loadAllConversations() {
     }
@@ -40,7 +39,7 @@ public class EMChatManager {
 
     public void sendMessage(final EMMessage message) {
         store(message.getTo(), message);
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (EMMessageListener listener : listeners) {
@@ -52,7 +51,7 @@ public class EMChatManager {
 
     public void receiveMessage(final EMMessage message) {
         store(message.getFrom(), message);
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (EMMessageListener listener : listeners) {

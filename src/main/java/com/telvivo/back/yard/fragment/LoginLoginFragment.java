@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.telvivo.back.yard.AppPageDispatch;
 import com.telvivo.back.yard.R;
+import com.telvivo.back.yard.push.PushManager;
 import com.telvivo.back.yard.easemob.HxSdkHelper;
 import com.telvivo.back.yard.fragment.appointer.LoginLoginAppointer;
 import com.telvivo.back.yard.model.LoginTokenBean;
@@ -326,6 +327,7 @@ public class LoginLoginFragment extends BaseFragment {
     public void setLoginSuccess(UserInfoBean userInfoBean) {
         AccountUtil.getInstance().setToken(mLoginTokenBean.token);
         AccountUtil.getInstance().setUserInfo(userInfoBean);
+        PushManager.getInstance().startUpdateServer(getActivity());
         //关闭加载进度对话框
         getActivity().runOnUiThread(new Runnable() {
             public void run() {

@@ -131,6 +131,8 @@ public class NavigationFragment extends BaseFragment {
 
         @Override
         public void onMessageDelivered(List<EMMessage> message) {
+            // 发出的消息上传聊天记录，服务器据此维护会话列表
+            for (EMMessage m : message) appointer.uploadUserChatRecord(m.getTo(), m.getText());
         }
         @Override
         public void onMessageRecalled(List<EMMessage> messages) {
@@ -157,6 +159,7 @@ public class NavigationFragment extends BaseFragment {
 
         // 环信登录状态监听
         EMClient.getInstance().addConnectionListener(connectionListener);
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
 
     }
 
@@ -180,6 +183,7 @@ public class NavigationFragment extends BaseFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         EMClient.getInstance().removeConnectionListener(connectionListener);
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     @Nullable

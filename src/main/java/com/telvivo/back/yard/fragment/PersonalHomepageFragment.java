@@ -928,7 +928,7 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
                                 }
                             }
                         });
-                holder.setItemChildViewClickListener(R.id.checkbox_pop);
+                holder.setItemChildViewClickListener(R.id.tv_title);
                 return holder;
             }
 

@@ -69,6 +69,22 @@ public class NavigationAppointer extends BaseAppointer<NavigationFragment> {
     }
 
 
+    //  上传聊天记录
+    public void uploadUserChatRecord(String friendHuanXin, String chatContent) {
+        Map<String, String> params = Datas.paramsOf("friendHuanXin", friendHuanXin, "chatContent", chatContent);
+        ServiceUtil.createService(APIService.class, SignUtilsEx.getToken())
+                .uploadUserChatRecord(SignUtilsEx.getReqRawBody(new JSONObject(params).toString()))
+                .enqueue(new Callback<ApiResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<ApiResponseBody> call, Throwable t) {
+                    }
+                });
+    }
+
     /**
      * The push-token flag is reset before the request so the token is uploaded again on the next
      * login, whether or not this logout succeeds.

@@ -28,12 +28,12 @@ import android.widget.Toast;
 
 import com.telvivo.back.yard.AppPageDispatch;
 import com.telvivo.back.yard.R;
-import com.telvivo.back.yard.push.PushManager;
 import com.telvivo.back.yard.easemob.HxSdkHelper;
 import com.telvivo.back.yard.fragment.appointer.LoginLoginAppointer;
 import com.telvivo.back.yard.model.LoginTokenBean;
 import com.telvivo.back.yard.model.UserInfoBean;
 import com.telvivo.back.yard.umeng.UmengSocialUtil;
+import com.telvivo.back.yard.push.PushManager;
 import com.telvivo.back.yard.utils.AccountUtil;
 import com.telvivo.base.lib.base.BaseFragment;
 import com.telvivo.base.lib.utils.LogUtil;
@@ -327,13 +327,13 @@ public class LoginLoginFragment extends BaseFragment {
     public void setLoginSuccess(UserInfoBean userInfoBean) {
         AccountUtil.getInstance().setToken(mLoginTokenBean.token);
         AccountUtil.getInstance().setUserInfo(userInfoBean);
-        PushManager.getInstance().startUpdateServer(getActivity());
         //关闭加载进度对话框
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 dismissProgress();
             }
         });
+        PushManager.getInstance().startUpdateServer(getActivity());
         getActivity().finish();
     }
 

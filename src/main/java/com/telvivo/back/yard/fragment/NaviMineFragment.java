@@ -87,7 +87,7 @@ public class NaviMineFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-
+        appointer.getMyInfo();
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.telvivo.back.yard.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hyphenate.chat.ChatScreen;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.telvivo.back.yard.AppTestBase;
 import com.telvivo.back.yard.R;
 import com.telvivo.back.yard.activity.AddNewFriendActivity;
@@ -308,15 +311,19 @@ public class MessagesAndChatTest extends AppTestBase {
         waitUntil("page 2", () -> list.getAdapter().getItemCount() >= 11);
     }
 
-    /** A pushed message of type 2 reloads the home feed (a like given in the post's detail then shows); another type does not. */
+    /** A pushed message of type 2 reloads the home feed and the Mine tab (a like and a follow given meanwhile then show); another type does not. */
     @Test
-    public void pushedMessageOfType2ReloadsHome() {
+    public void pushedMessageOfType2ReloadsHomeAndMine() {
         NavigationActivity nav = start();
         login(nav, A, "123456");
+        PersonalHomepageActivity home = openHomepageFromFriends(nav, "小雨");
+        click(only(home.getWindow().getDecorView(), R.id.tv_focu));
+        home.finish();
         PostDetailActivity detail = openPostOnHome(nav);
         click(only(detail.getWindow().getDecorView(), R.id.tv_like));
         detail.finish();
         assertEquals("0", likes(nav));
+        assertEquals("0", follows(nav));
 
         PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
         UMessage other = new UMessage();
@@ -324,10 +331,23 @@ public class MessagesAndChatTest extends AppTestBase {
         agent.deliverMessage(other);
         settle();
         assertEquals("0", likes(nav));
+        assertEquals("0", follows(nav));
         UMessage reload = new UMessage();
         reload.custom = "{\"type\":2}";
         agent.deliverMessage(reload);
         waitUntil("home reload", () -> "1".equals(likes(nav)));
+        assertEquals("1", follows(nav));
+    }
+
+    /** A chat message coming in while the app runs reaches the navigation screen's listener, which vibrates. */
+    @Test
+    public void incomingChatMessageVibrates() {
+        NavigationActivity nav = start();
+        login(nav, A, "123456");
+        EMClient.getInstance().chatManager().receiveMessage(new EMMessage("10003", "10002", "在吗"));
+        settle();
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
     }
 
     /** Feedback's 联系客服 opens the chat with the service account. */
@@ -424,6 +444,11 @@ public class MessagesAndChatTest extends AppTestBase {
         home.finish();
     }
 
+    private String follows(NavigationActivity nav) {
+        tab(nav, 3);
+        return ((TextView) nav.findViewById(R.id.tv_focus_num)).getText().toString();
+    }
+
     private String likes(NavigationActivity nav) {
         return ((TextView) only(homeRow(nav), R.id.tv_like)).getText().toString();
     }
@@ -458,7 +483,6 @@ public class MessagesAndChatTest extends AppTestBase {
         collect(chat.getWindow().getDecorView(), EditText.class, edits);
         ((EditText) edits.get(0)).setText(text);
         click(findText(chat, "发送"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private void clickUp(View v) {

@@ -19,6 +19,7 @@ public class EMChatManager {
 
     private final Map<String, List<EMMessage>> conversations = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void loadAllConversations() {
     }
@@ -39,7 +40,7 @@ public class EMChatManager {
 
     public void sendMessage(final EMMessage message) {
         store(message.getTo(), message);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (EMMessageListener listener : listeners) {
@@ -51,7 +52,7 @@ public class EMChatManager {
 
     public void receiveMessage(final EMMessage message) {
         store(message.getFrom(), message);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (EMMessageListener listener : listeners) {

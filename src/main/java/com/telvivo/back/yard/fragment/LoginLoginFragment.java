@@ -34,6 +34,7 @@ import com.telvivo.back.yard.fragment.appointer.LoginLoginAppointer;
 import com.telvivo.back.yard.model.LoginTokenBean;
 import com.telvivo.back.yard.model.UserInfoBean;
 import com.telvivo.back.yard.umeng.UmengSocialUtil;
+import com.telvivo.back.yard.push.PushManager;
 import com.telvivo.back.yard.utils.AccountUtil;
 import com.telvivo.base.lib.base.BaseFragment;
 import com.telvivo.base.lib.utils.LogUtil;
@@ -335,6 +336,7 @@ public class LoginLoginFragment extends BaseFragment {
                 dismissProgress();
             }
         });
+        PushManager.getInstance().startUpdateServer(getActivity());
         getActivity().finish();
     }
 

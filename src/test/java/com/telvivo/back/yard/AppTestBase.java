@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telvivo.back.yard.activity.LoginModuleActivity;
 import com.telvivo.back.yard.activity.MainActivity;
 import com.telvivo.back.yard.utils.AccountUtil;
+import com.hyphenate.chat.EMClient;
 import com.telvivo.back.yard.activity.NavigationActivity;
 import com.telvivo.base.lib.F;
 
@@ -53,6 +54,20 @@ public abstract class AppTestBase {
         ApiStub.reset();
         clearStatic(AccountUtil.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
+        // The chat stand-in lives as long as the JVM: a new install starts with no session, listeners or chats.
+        EMClient chat = EMClient.getInstance();
+        chat.logout(true, null);
+        clear(chat, "connectionListeners");
+        clear(chat.chatManager(), "listeners");
+        clear(chat.chatManager(), "conversations");
+    }
+
+    private static void clear(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(owner);
+        if (value instanceof java.util.Map) ((java.util.Map<?, ?>) value).clear();
+        else ((java.util.Collection<?>) value).clear();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -83,6 +83,7 @@ public class VipServerFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Created here rather than in initView so it is ready before any payment callback arrives.
         mPayUtil = new PayUtil(getBaseActivity());
         userInfoBean = AccountUtil.getInstance().getUserInfo();

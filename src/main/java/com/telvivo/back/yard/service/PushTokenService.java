@@ -14,6 +14,7 @@ import com.telvivo.base.lib.retrofit.ServiceUtil;
 import com.telvivo.base.lib.utils.Datas;
 import com.telvivo.base.lib.utils.DeviceUtil;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -107,12 +108,10 @@ public class PushTokenService extends Service {
             return;
         }
 
-        // This parameter map is built and then discarded, and the request below is sent with a
-        // null body source.
-        Datas.paramsOf("token", userToken, "dev_type", "2",
+        Map<String, String> params = Datas.paramsOf("token", userToken, "dev_type", "2",
                 "dev_id", DeviceUtil.getDeviceID(this), "dev_token", umengToken);
 
-        ServiceUtil.createService(APIService.class).user_upUmeng(SignUtilsEx.getReqRawBody(null)).enqueue(new Callback<ApiResponseBody>() {
+        ServiceUtil.createService(APIService.class).user_upUmeng(SignUtilsEx.getReqRawBody(params)).enqueue(new Callback<ApiResponseBody>() {
             @Override
             public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
                 // On success the update flag is set, and the next timer tick cancels the timer.

@@ -41,7 +41,6 @@ import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,11 +75,6 @@ public class MessagesAndChatTest extends AppTestBase {
     private static final String B_POST = "今天心情不错，分享一张晚霞。";
 
     /** A fresh install has no chat session either (the chat stand-in lives as long as the test JVM). */
-    @Before
-    public void noChatSession() {
-        EMClient.getInstance().logout(true, null);
-    }
-
     // ------------------------------------------------------------------ jobs
 
     /** Job 1: 阿杰 likes 小雨's post and asks to be her friend; her messages tab counts both, clear all empties it. */

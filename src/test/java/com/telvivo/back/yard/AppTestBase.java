@@ -16,6 +16,7 @@ import com.telvivo.back.yard.activity.MainActivity;
 import com.telvivo.back.yard.utils.AccountUtil;
 import com.hyphenate.chat.EMClient;
 import com.telvivo.back.yard.activity.NavigationActivity;
+import com.telvivo.back.yard.activity.PostDetailActivity;
 import com.telvivo.base.lib.F;
 
 import org.junit.Before;
@@ -112,6 +113,20 @@ public abstract class AppTestBase {
             fail("expected " + type.getSimpleName() + " but got " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The post detail that {@code from} opened. Its toolbar menu, which the detail's answer reads, is built when the
+     * window shows; the stand-in answers within a millisecond, so it is held until the page is up, as a network's
+     * latency would.
+     */
+    protected PostDetailActivity openPostDetail(Activity from) {
+        PostDetailActivity detail;
+        synchronized (ApiStub.LOCK) {
+            detail = open(from, PostDetailActivity.class);
+        }
+        settle();
+        return detail;
     }
 
     /** Lets the app's network callbacks, which come back on the main looper, run. */

@@ -179,24 +179,9 @@ public class HomeAndPostsTest extends AppTestBase {
 
     PostDetailActivity detail(NavigationActivity nav, String content) {
         click(row(feed(nav), content).findViewById(R.id.cardview_two));
-        // The stand-in answers within a millisecond, before the toolbar menu that respDetail reads
-        // exists; it is held while the screen comes up, as a real network's latency would.
-        PostDetailActivity detail;
-        synchronized (standInLock()) {
-            detail = open(nav, PostDetailActivity.class);
-        }
+        PostDetailActivity detail = openPostDetail(nav);
         waitUntil("post", () -> rows(list(detail, R.id.post_detail_refresh_recycleview)).size() > 0);
         return detail;
-    }
-
-    static Object standInLock() {
-        try {
-            Field f = ApiStub.class.getDeclaredField("LOCK");
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The publish screen from the main screen's button, once its circle list has come. */

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import apistub.ApiStub;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -117,7 +116,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNotNull(findText(root, "赞了我的帖子：" + B_POST));
 
         click(only(root, R.id.rl_item));
-        PostDetailActivity post = detail(zan);
+        PostDetailActivity post = openPostDetail(zan);
         settle();
         assertNotNull(findText(post, B_POST));
 
@@ -148,7 +147,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNotNull(findText(root, "评论我的帖子：" + B_POST));
 
         click(only(root, R.id.ll_item));
-        assertNotNull(findText(detail(comments), B_POST));
+        assertNotNull(findText(openPostDetail(comments), B_POST));
         click(only(root, R.id.btn_delete));
         assertNull(findText(root, "晚霞真美"));
     }
@@ -199,7 +198,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNotNull(findText(root, "阿杰"));
         assertNotNull(findText(root, "@了我的帖子：今晚一起看电影"));
         click(only(root, R.id.rl_item));
-        assertNotNull(findText(detail(list), "今晚一起看电影"));
+        assertNotNull(findText(openPostDetail(list), "今晚一起看电影"));
         click(only(root, R.id.btn_delete));
         assertNull(findText(root, "阿杰"));
     }
@@ -398,25 +397,9 @@ public class MessagesAndChatTest extends AppTestBase {
 
     private PostDetailActivity openPostOnHome(NavigationActivity nav) {
         click(homeRow(nav).findViewById(R.id.cardview_two));
-        return detail(nav);
+        return openPostDetail(nav);
     }
 
-    /** The post detail that {@code from} opened. The stand-in answers within a millisecond, before the toolbar menu
-     * that the detail's answer reads exists; it is held while the screen comes up, as a real network's latency would. */
-    private PostDetailActivity detail(Activity from) {
-        PostDetailActivity detail;
-        try {
-            Field lock = ApiStub.class.getDeclaredField("LOCK");
-            lock.setAccessible(true);
-            synchronized (lock.get(null)) {
-                detail = open(from, PostDetailActivity.class);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-        return detail;
-    }
 
     private PersonalHomepageActivity openHomepageFromFriends(NavigationActivity nav, String name) {
         tab(nav, 1);

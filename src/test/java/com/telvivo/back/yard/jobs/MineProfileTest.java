@@ -40,9 +40,7 @@ import com.telvivo.back.yard.activity.SettingActivity;
 import com.telvivo.back.yard.fragment.NaviMineFragment;
 
 import org.junit.Test;
-import java.lang.reflect.Field;
 
-import apistub.ApiStub;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,20 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: the Mine tab and the profile jobs. */
 public class MineProfileTest extends AppTestBase {
 
-    /**
-     * Opens the post detail. Its menu is built when the window shows, which on a device comes before the network
-     * answer; the stand-in is held (its lock) until the page is up, as a network's delay would.
-     */
-    private PostDetailActivity openDetail(Activity from) throws Exception {
-        Field lock = ApiStub.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        PostDetailActivity detail;
-        synchronized (lock.get(null)) {
-            detail = open(from, PostDetailActivity.class);
-        }
-        settle();
-        return detail;
-    }
 
     /** Logs in as 阿杰 and comes back to the Mine tab, which reloads the profile on resume. */
     private NavigationActivity mine() {
@@ -260,7 +244,7 @@ public class MineProfileTest extends AppTestBase {
         MineDynamicActivity posts = open(nav, MineDynamicActivity.class);
         settle();
         click(row(posts, "新人报到，请多关照~"));
-        PostDetailActivity detail = openDetail(posts);
+        PostDetailActivity detail = openPostDetail(posts);
         settle();
         shadowOf(detail).clickMenuItem(R.id.action_done);
         settle();
@@ -271,7 +255,7 @@ public class MineProfileTest extends AppTestBase {
         MineCollectActivity collect = open(nav, MineCollectActivity.class);
         settle();
         click(row(collect, "新人报到，请多关照~"));
-        openDetail(collect);
+        openPostDetail(collect);
         click(collect.findViewById(R.id.mine_collect_txt_edit));
         click(collect.findViewById(R.id.mine_collect_edit_txt_delete));
         assertEquals("请选择需要取消收藏的帖子！", toast());

@@ -34,7 +34,6 @@ import com.telvivo.back.yard.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import apistub.ApiStub;
 
@@ -177,7 +176,7 @@ public class MineWalletTest extends AppTestBase {
         MineDynamicActivity posts = open(nav, MineDynamicActivity.class);
         settle();
         row(posts, "新人报到，请多关照~");
-        PostDetailActivity detail = openDetail(posts);
+        PostDetailActivity detail = openPostDetail(posts);
         shadowOf(detail).clickMenuItem(R.id.action_top);
         PostTopOrderActivity top = open(detail, PostTopOrderActivity.class);
         settle();
@@ -195,17 +194,6 @@ public class MineWalletTest extends AppTestBase {
         assertEquals(View.VISIBLE, post.findViewById(R.id.txt_top_post).getVisibility());
     }
 
-    /** Opens the post detail, holding the stand-in until the page (and its menu) is up, as a network's delay would. */
-    private PostDetailActivity openDetail(Activity from) throws Exception {
-        Field lock = ApiStub.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        PostDetailActivity detail;
-        synchronized (lock.get(null)) {
-            detail = open(from, PostDetailActivity.class);
-        }
-        settle();
-        return detail;
-    }
 
     @Test
     public void cashRulesEmptyFieldsInOrderBalanceAndWholeBalance() {

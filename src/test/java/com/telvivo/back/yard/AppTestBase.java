@@ -193,6 +193,17 @@ public abstract class AppTestBase {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
+    /** All shown texts of the activity's window, one per line. */
+    protected static String text(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** The list row (a RecyclerView's child) that holds {@code view}. */
+    protected static View rowOf(View view) {
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
     /** All shown texts under root, one per line. */
     public static String screenText(View root) {
         StringBuilder sb = new StringBuilder();

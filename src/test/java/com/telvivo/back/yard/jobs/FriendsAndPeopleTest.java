@@ -128,7 +128,7 @@ public class FriendsAndPeopleTest extends AppTestBase {
     static View row(View root, String text) {
         View v = findText(root, text);
         assertNotNull("no row shows " + text + " in\n" + screenText(root), v);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v = rowOf(v);
         return v;
     }
 

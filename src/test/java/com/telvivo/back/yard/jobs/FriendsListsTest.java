@@ -35,9 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h4000dp")
 public class FriendsListsTest extends AppTestBase {
 
-    private String text(Activity a) {
-        return screenText(a.getWindow().getDecorView());
-    }
 
     private NavigationActivity startAs(String phone) {
         NavigationActivity nav = start();

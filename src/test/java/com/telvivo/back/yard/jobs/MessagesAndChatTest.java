@@ -387,7 +387,7 @@ public class MessagesAndChatTest extends AppTestBase {
         View content = findText(fragment(nav, NaviHomeFragment.class).getView(), B_POST);
         assertNotNull(content);
         View row = content;
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row = rowOf(row);
         return row;
     }
 

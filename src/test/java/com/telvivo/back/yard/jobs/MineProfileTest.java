@@ -67,15 +67,12 @@ public class MineProfileTest extends AppTestBase {
         return nav;
     }
 
-    private static String text(Activity a) {
-        return screenText(a.getWindow().getDecorView());
-    }
 
     /** The list row (child of a RecyclerView) that shows {@code text}. */
     private static View row(Activity a, String text) {
         View v = findText(a, text);
         assertNotNull(text + " not in:\n" + text(a), v);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v = rowOf(v);
         return v;
     }
 

@@ -58,13 +58,10 @@ public class MineWalletTest extends AppTestBase {
     private void row(Activity activity, String text) {
         View v = findText(activity, text);
         assertNotNull(text + " in " + screenText(activity.getWindow().getDecorView()), v);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v = rowOf(v);
         click(v);
     }
 
-    private String text(Activity a) {
-        return screenText(a.getWindow().getDecorView());
-    }
 
     @Test
     public void buyFlowersGoesToUnpaidAlipay() {
@@ -138,7 +135,7 @@ public class MineWalletTest extends AppTestBase {
         MineTaskActivity task = open(nav, MineTaskActivity.class);
         settle();
         View claim = findText(task, "注册奖励");
-        while (!(claim.getParent() instanceof RecyclerView)) claim = (View) claim.getParent();
+        claim = rowOf(claim);
         click(claim.findViewById(R.id.tv_getreward));
         click(nav.findViewById(R.id.ll_my_hot));
         MineFlowerActivity flower = open(nav, MineFlowerActivity.class);
@@ -190,7 +187,7 @@ public class MineWalletTest extends AppTestBase {
         MineDynamicActivity again = open(nav, MineDynamicActivity.class);
         settle();
         View post = findText(again, "新人报到，请多关照~");
-        while (!(post.getParent() instanceof RecyclerView)) post = (View) post.getParent();
+        post = rowOf(post);
         assertEquals(View.VISIBLE, post.findViewById(R.id.txt_top_post).getVisibility());
     }
 

@@ -241,11 +241,11 @@ public class EditDataFragment extends BaseTakePhotoFragment {
         // the height/weight choosers below use the same value/label split.
         tv_hight.setText(TextUtils.isEmpty(bean.height) ? "" : bean.height + "cm");
         tv_weight.setText(TextUtils.isEmpty(bean.weight) ? "" : bean.weight + "kg");
-        // A parsed value of 0 leaves the orientation text as laid out. Otherwise 1 shows 男 and any
-        // other non-zero value shows 女.
+        // A parsed value of 0 leaves the orientation text as laid out. Otherwise 1/2/3 show
+        // 男/女/双性, the codes showOrientationDialog writes.
         int so = DateUtil.isInteger(bean.sexualOrientation);
         if (so != 0) {
-            tv_quxian.setText(so == 1 ? "男" : "女");
+            tv_quxian.setText(so == 1 ? "男" : so == 2 ? "女" : "双性");
         }
         // Maps the stored marriage code to its label. 0 and codes outside 1..3 leave the text
         // unchanged.

@@ -347,12 +347,13 @@ public class SettingFragment extends BaseFragment {
      * 清除缓存
      */
     private void clearCache() {
-        // The completion callback is empty, so the displayed cache size is not refreshed after
-        // clearing.
+        // When clearing ends, the displayed cache size is measured again and posted to the UI
+        // thread.
         ClearCacheRunnable clearCacheRunnable = new ClearCacheRunnable(
                 new ClearCacheListener() {
                     @Override
                     public void onClearCacheFinished() {
+                        calculateCacheSize();
                     }
                 });
         // Clearing runs on a plain background thread so file deletion does not block the UI

@@ -140,6 +140,7 @@ public class FriendsListsTest extends AppTestBase {
         click(row(black.getWindow().getDecorView(), "小雨").findViewById(R.id.btn_black));
         click(row(black.getWindow().getDecorView(), "客服小美").findViewById(R.id.btn_delete));
         assertEquals("", names(black.findViewById(R.id.rrv_refresh_recycleview), ALL));
+        assertEquals("", names(mine(nav, R.id.ll_back_list, BlackListActivity.class).findViewById(R.id.rrv_refresh_recycleview), ALL));
         assertEquals("小雨", names(mine(nav, R.id.ll_my_friend, MyFriendActivity.class).findViewById(R.id.rrv_refresh_recycleview), ALL));
     }
 

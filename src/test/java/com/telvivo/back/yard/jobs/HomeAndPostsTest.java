@@ -443,8 +443,9 @@ public class HomeAndPostsTest extends AppTestBase {
         circles.measure(0, 0);
         circles.layout(0, 0, 600, 400);
         ((CheckBox) circles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chk_box)).setChecked(true);
+        ((CheckBox) circles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.chk_box)).setChecked(true);
         click(pop.findViewById(R.id.tv_pop_submit));
-        assertEquals("吃喝玩乐", text(pub.getWindow().getDecorView(), R.id.tv_circle));
+        assertEquals("吃喝玩乐,情感树洞", text(pub.getWindow().getDecorView(), R.id.tv_circle));
         // topics
         Intent[] started = new Intent[1];
         click(pub.findViewById(R.id.tv_topic));
@@ -479,8 +480,16 @@ public class HomeAndPostsTest extends AppTestBase {
         assertEquals("发帖成功", toast());
         click(at(feed(nav), 0).findViewById(R.id.rb_new));
         View r = row(feed(nav), "今晚一起看电影");
-        assertEquals("吃喝玩乐", text(r, R.id.tv_user_tags));
+        assertEquals("吃喝玩乐,情感树洞", text(r, R.id.tv_user_tags));
         assertEquals(1, ((RecyclerView) r.findViewById(R.id.fixview_recyclerview)).getAdapter().getItemCount());
+        // listed in both circles
+        for (int c = 1; c <= 2; c++) {
+            RecyclerView header = at(feed(nav), 0).findViewById(R.id.rv_circle);
+            click(header.findViewHolderForAdapterPosition(c).itemView.findViewById(R.id.ll_circle));
+            TypeListActivity circle = open(nav, TypeListActivity.class);
+            row(list(circle, R.id.rrv_refresh_recycleview), "今晚一起看电影");
+            circle.finish();
+        }
     }
 
     @Test

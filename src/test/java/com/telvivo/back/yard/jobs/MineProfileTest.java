@@ -157,6 +157,8 @@ public class MineProfileTest extends AppTestBase {
         choose(edit, "31kg");
         click(edit.findViewById(R.id.rl_gqzk));
         dialogClick(R.id.tv_relian);
+        click(edit.findViewById(R.id.rl_qx));
+        dialogClick(R.id.tv_zhong);
         click(edit.findViewById(R.id.ll_tags));
         Intent started = shadowOf(edit).peekNextStartedActivityForResult().intent;
         TagInterestActivity tags = open(edit, TagInterestActivity.class);
@@ -172,6 +174,7 @@ public class MineProfileTest extends AppTestBase {
         settle();
         assertEquals("阿杰哥", ((TextView) again.findViewById(R.id.et_nick_name)).getText().toString());
         assertEquals("爱跑步", ((TextView) again.findViewById(R.id.et_sign)).getText().toString());
+        assertEquals("双性", ((TextView) again.findViewById(R.id.tv_quxian)).getText().toString());
         String text = text(again);
         for (String s : new String[]{"2000-3-5", "上海市-上海市", "131cm", "31kg", "热恋", "电影"}) {
             assertTrue(s + " in\n" + text, text.contains(s));

@@ -84,6 +84,7 @@ public class SettingsTest extends AppTestBase {
         click(dialog().findViewById(R.id.ok_btn));
         assertEquals("清除缓存成功", toast());
         waitUntil("cleared", () -> !junk.exists());
+        waitUntil("size after clearing", () -> !text(settings, R.id.tv_cache_size).startsWith("3.0"));
 
         click(settings.findViewById(R.id.ll_about_us));
         AboutUsActivity about = open(settings, AboutUsActivity.class);

@@ -4,9 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
-import android.view.Gravity;
-import android.view.Window;
 
 import com.telvivo.back.yard.R;
 import com.telvivo.base.lib.base.BaseDialog;
@@ -20,15 +17,7 @@ public class EmotionStateDialog extends BaseDialog {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.BTTDialog);
-        builder.setView(R.layout.dialog_emotion_state);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.setOnShowListener(this);
-        Window window = alertDialog.getWindow();
-        if (null != window) {
-            window.setGravity(Gravity.BOTTOM);
-        }
-        return alertDialog;
+        return bottomDialog(R.layout.dialog_emotion_state);
     }
 
     @Override

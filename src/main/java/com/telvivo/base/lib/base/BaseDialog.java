@@ -1,8 +1,14 @@
 package com.telvivo.base.lib.base;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+
+import com.telvivo.base.lib.R;
 
 /**
  * Dialog 基类
@@ -41,6 +47,22 @@ public class BaseDialog extends DialogFragment implements DialogInterface.OnShow
 
     public void setOnDismissListener(OnDismissListener listener) {
         mOnDismissListener = listener;
+    }
+
+    /**
+     * A dialog of the given layout in the BTTDialog style, pinned to the bottom of the screen,
+     * with this as its show listener.
+     */
+    protected Dialog bottomDialog(int layoutId) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.BTTDialog);
+        builder.setView(layoutId);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setOnShowListener(this);
+        Window window = alertDialog.getWindow();
+        if (null != window) {
+            window.setGravity(Gravity.BOTTOM);
+        }
+        return alertDialog;
     }
 
     @Override

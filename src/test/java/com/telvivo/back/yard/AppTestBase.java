@@ -17,6 +17,7 @@ import com.telvivo.back.yard.utils.AccountUtil;
 import com.hyphenate.chat.EMClient;
 import com.telvivo.back.yard.activity.NavigationActivity;
 import com.telvivo.back.yard.activity.PostDetailActivity;
+import com.telvivo.back.yard.fragment.NaviMineFragment;
 import com.telvivo.base.lib.F;
 
 import org.junit.Before;
@@ -85,6 +86,15 @@ public abstract class AppTestBase {
         type(login, R.id.login_pwd, password);
         click(login.findViewById(R.id.btn_submit_login));
         waitUntil("login", () -> login.isFinishing());
+    }
+
+    /** Logs in as 阿杰 (300 flowers) and comes back to the Mine tab, which reloads the profile on resume. */
+    protected NavigationActivity mine() {
+        NavigationActivity nav = start();
+        login(nav, "13800000001", "123456");
+        fragment(nav, NaviMineFragment.class).onResume();
+        settle();
+        return nav;
     }
 
     /** Taps the bottom tab at index (0 home, 1 friends, 2 messages, 3 mine). */

@@ -57,17 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: the Mine tab and the profile jobs. */
 public class MineProfileTest extends AppTestBase {
 
-
-    /** Logs in as 阿杰 and comes back to the Mine tab, which reloads the profile on resume. */
-    private NavigationActivity mine() {
-        NavigationActivity nav = start();
-        login(nav, "13800000001", "123456");
-        fragment(nav, NaviMineFragment.class).onResume();
-        settle();
-        return nav;
-    }
-
-
     /** The list row (child of a RecyclerView) that shows {@code text}. */
     private static View row(Activity a, String text) {
         View v = findText(a, text);

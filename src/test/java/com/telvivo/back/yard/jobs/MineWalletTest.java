@@ -45,15 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: wallet, VIP and payment jobs. */
 public class MineWalletTest extends AppTestBase {
 
-    /** Logs in as 阿杰 (300 flowers) and comes back to the Mine tab, which reloads the profile. */
-    private NavigationActivity mine() {
-        NavigationActivity nav = start();
-        login(nav, "13800000001", "123456");
-        fragment(nav, NaviMineFragment.class).onResume();
-        settle();
-        return nav;
-    }
-
     /** Taps the list row that shows {@code text}. */
     private void row(Activity activity, String text) {
         View v = findText(activity, text);

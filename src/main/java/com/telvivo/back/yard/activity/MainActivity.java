@@ -15,6 +15,7 @@ import com.telvivo.back.yard.R;
  */
 public class MainActivity extends AppCompatActivity {
     private ImageView img;
+    private Runnable startTask;
     private static final long sleepTime = 1200;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,12 +32,19 @@ public class MainActivity extends AppCompatActivity {
         img = (ImageView) findViewById(R.id.img);
         // Posted on the view, so the delay runs on the main thread; beginStart fires after 1200
         // ms.
-        img.postDelayed(new Runnable() {
+        img.postDelayed(startTask = new Runnable() {
             @Override
             public void run() {
                 beginStart();
             }
         }, sleepTime);
+    }
+    @Override
+    protected void onDestroy() {
+        if (img != null && startTask != null) {
+            img.removeCallbacks(startTask);
+        }
+        super.onDestroy();
     }
     protected void beginStart() {
         AppPageDispatch.beginNavigationActivity(this);

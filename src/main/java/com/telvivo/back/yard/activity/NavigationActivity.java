@@ -89,16 +89,18 @@ public class NavigationActivity extends BaseActivity {
         // The first press arms the flag for 2000 ms; a second press inside that window finishes.
         if (!ExitHelp.getExit()) {
             ExitHelp.setExit(true);
+            final Timer timer = new Timer();
             //启动定时任务，通过内部类的匿名对象
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     ExitHelp.setExit(false);
+                    timer.cancel();
                 }
             };
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            // The timer runs on a background thread and only resets the static flag.
-            new Timer().schedule(task, 2000);
+            // The timer runs on a background thread, resets the static flag, then ends its thread.
+            timer.schedule(task, 2000);
 
         } else {
             finish();

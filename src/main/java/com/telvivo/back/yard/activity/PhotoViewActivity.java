@@ -11,6 +11,7 @@ package com.telvivo.back.yard.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -231,9 +232,17 @@ public class PhotoViewActivity extends BaseActivity implements OnClickListener {
                     savaFileToSD(System.currentTimeMillis() + ".jpg", resource);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("图片保存失败");
                 } finally {
                     dismissProgerss();
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                dismissProgerss();
+                showToast("图片保存失败");
             }
         });
     }
@@ -264,8 +273,11 @@ public class PhotoViewActivity extends BaseActivity implements OnClickListener {
             // The whole byte array goes out in one write, and the toast names the folder, not the
             // file.
             FileOutputStream fos = new FileOutputStream(fileNamePath);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
             showToast("图片已成功保存到" + downloadPath);
         } else {
             showToast("SD卡不存在或者不可读写");

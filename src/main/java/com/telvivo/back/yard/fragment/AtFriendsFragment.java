@@ -36,7 +36,9 @@ import com.telvivo.base.lib.widget.SwipeItemLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Screen for picking friends to mention. The list is sorted by nickname initial, a side index bar
@@ -133,7 +135,7 @@ public class AtFriendsFragment extends BaseFragment{
 
     public void initDialogTextView () {
         // Floating letter overlay attached directly to the window, not to the fragment's layout.
-        // It stays until setResultOk removes it.
+        // It stays until setResultOk or onDestroyView removes it.
         mDialogText = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.dialog_at_friends_txt_position, null);
         mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -260,8 +262,11 @@ public class AtFriendsFragment extends BaseFragment{
         if (listData == null) {
             listData = new ArrayList<>();
         }
-        // Adds one false flag per new row. On a refresh with mPage == 1 the old flags are kept, so
-        // the list only grows and its indices may stop matching the rows.
+        // Adds one false flag per new row. On a refresh with mPage == 1 the old flags are cleared
+        // first, so the indices match the new rows.
+        if (mPage == 1) {
+            checkBoxSelectList.clear();
+        }
         for (int i = 0; i < listData.size(); i++) {
             checkBoxSelectList.add(false);
         }
@@ -272,9 +277,19 @@ public class AtFriendsFragment extends BaseFragment{
             Collections.sort(listData);
             mBaseAdapter.setData(listData);
         } else {
+            List<PostUserVO> oldList = mBaseAdapter.getData();
+            Set<PostUserVO> selected = Collections.newSetFromMap(new IdentityHashMap<PostUserVO, Boolean>());
+            for (int i = 0; i < oldList.size(); i++) {
+                if (checkBoxSelectList.get(i)) {
+                    selected.add(oldList.get(i));
+                }
+            }
             mBaseAdapter.addItems(listData);
             List<PostUserVO> list = mBaseAdapter.getData();
             Collections.sort(list);
+            for (int i = 0; i < list.size(); i++) {
+                checkBoxSelectList.set(i, selected.contains(list.get(i)));
+            }
             mBaseAdapter.setData(list);
         }
         // A page shorter than mPageSize (10), including an empty or null one, ends paging. A full
@@ -320,7 +335,17 @@ public class AtFriendsFragment extends BaseFragment{
         getActivity().setResult(Activity.RESULT_OK, intent);
         // The overlay was added to the window manager, so it has to be removed before finish.
         mWindowManager.removeView(mDialogText);
+        mDialogText = null;
         getActivity().finish();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialogText != null) {
+            mWindowManager.removeView(mDialogText);
+            mDialogText = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

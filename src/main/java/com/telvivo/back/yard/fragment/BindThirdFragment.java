@@ -134,8 +134,9 @@ public class BindThirdFragment extends BaseFragment{
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                dismissProgress();
                 UMShareAPI.get(getActivity()).deleteOauth(getActivity(), share_media, null);
-                // Shows the error toast but does not dismiss the progress started in onStart.
+                // Dismisses the progress started in onStart and shows the error toast.
                 showToast("授权失败！");
             }
 

@@ -34,6 +34,7 @@ public class BindingNewPhoneFragment extends BaseFragment{
     private TextView tv_phone;
     private Button sureBtn;
     private String mPhone;
+    private TimeCount codeTimer;
 
     public static BindingNewPhoneFragment newInstance() {
         BindingNewPhoneFragment fragment = new BindingNewPhoneFragment();
@@ -148,8 +149,20 @@ public class BindingNewPhoneFragment extends BaseFragment{
     public void showVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
         // 60 seconds, ticking once per second. A new timer starts on each successful send.
-        TimeCount codeTimer = new TimeCount(1000 * 60, 1000);
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        codeTimer = new TimeCount(1000 * 60, 1000);
         codeTimer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroyView();
     }
 
     public void respValidateOldPhone() {

@@ -236,11 +236,12 @@ public class BlackListFragment extends BaseFragment {
         final MyUserFriendBlackVO myUserFriendBlackVO= (MyUserFriendBlackVO) mBaseAdapter.getData().get(position);
 
         try {
-            // A failure to remove the user from the chat blacklist is only logged, and the row is
-            // still removed from the list.
+            // A failure to remove the user from the chat blacklist is logged and shown to the user,
+            // and the row is still removed from the list.
             EMClient.getInstance().contactManager().removeUserFromBlackList(myUserFriendBlackVO.huanxin);
         } catch (HyphenateException e) {
             e.printStackTrace();
+            showToast("聊天黑名单移除失败");
         }
         mBaseAdapter.removeData(position);
     }

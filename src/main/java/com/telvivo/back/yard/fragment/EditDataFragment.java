@@ -408,7 +408,9 @@ public class EditDataFragment extends BaseTakePhotoFragment {
         };
         // The adapter supplies its own item decoration built from the getItemOffsets override
         // above, and FlowLayoutManager wraps tags onto new lines.
-        recyclerView.addItemDecoration(adapter.getItemDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(adapter.getItemDecoration());
+        }
         recyclerView.setLayoutManager(new FlowLayoutManager());
         recyclerView.setAdapter(adapter);
         List<Object> list = new ArrayList<>();
@@ -745,6 +747,11 @@ public class EditDataFragment extends BaseTakePhotoFragment {
     }
 
     public void submit() {
+        if (mUserInfoBean == null) {
+            // The profile never loaded, so there is nothing to send; just close the screen.
+            getActivity().finish();
+            return;
+        }
         // The nickname is copied into the bean before the empty check, so a rejected submit still
         // leaves the bean holding the blank name.
         mUserInfoBean.nickName = et_nick_name.getText().toString();
@@ -795,9 +802,9 @@ public class EditDataFragment extends BaseTakePhotoFragment {
 
 
     /**
-     * Leaving the screen always triggers a submit and reports the back press as handled. The
-     * activity closes only through respUpdateMyInfo, so an empty nickname keeps the user on this
-     * screen.
+     * Leaving the screen always triggers a submit and reports the back press as handled. Once the
+     * profile has loaded, the activity closes only through respUpdateMyInfo, so an empty nickname
+     * keeps the user on this screen.
      */
     public boolean onBack() {
         submit();

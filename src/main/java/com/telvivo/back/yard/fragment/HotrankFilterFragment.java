@@ -240,6 +240,10 @@ public class HotrankFilterFragment extends BaseFragment {
         ckb_sex.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinSex == null) {
+                    if (isChecked) buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     // This adapter is created in initPopWin, which runs only after the province
                     // list and labels have both loaded.
@@ -277,6 +281,10 @@ public class HotrankFilterFragment extends BaseFragment {
         ckb_interest.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinInter == null) {
+                    if (isChecked) buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     List<DataPopBean> datas = mPopwinInterAdpater.getData();
                     for (int i = 0; i < datas.size(); i++) {
@@ -308,6 +316,10 @@ public class HotrankFilterFragment extends BaseFragment {
         ckb_area.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinArea == null || mPopwinAreaProvinceAdpater == null) {
+                    if (isChecked) buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     List<ProvinceVO> datas = mPopwinAreaProvinceAdpater.getData();
                     // Reset before the lookup below, so that with no saved province every province
@@ -364,6 +376,10 @@ public class HotrankFilterFragment extends BaseFragment {
         ckb_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinMore == null) {
+                    if (isChecked) buttonView.setChecked(false);
+                    return;
+                }
                 // The three status boxes are rebuilt from the submitted labels. The label strings
                 // must match the ones added in the More popup's submit handler.
                 if (isChecked) {
@@ -1258,9 +1274,7 @@ public class HotrankFilterFragment extends BaseFragment {
         String gender = "";
         StringBuilder stringBuilder = new StringBuilder();
         for (DataPopBean data : mList) {
-            if (data.isCheck) {
-                stringBuilder.append(data.id + ",");
-            }
+            stringBuilder.append(data.id + ",");
         }
         if (stringBuilder.length() > 0)
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
@@ -1275,9 +1289,7 @@ public class HotrankFilterFragment extends BaseFragment {
         String tags = "";
         StringBuilder stringBuilder = new StringBuilder();
         for (DataPopBean data : mList) {
-            if (data.isCheck) {
-                stringBuilder.append(data.id + ",");
-            }
+            stringBuilder.append(data.id + ",");
         }
         if (stringBuilder.length() > 0)
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
@@ -1291,10 +1303,8 @@ public class HotrankFilterFragment extends BaseFragment {
     private String getProvinceId(List<ProvinceVO> mList) {
         String provinceId = "";
         for (ProvinceVO data : mList) {
-            if (data.isCheck) {
-                provinceId = data.id + "";
-                break;
-            }
+            provinceId = data.id + "";
+            break;
         }
         return provinceId;
     }
@@ -1306,9 +1316,7 @@ public class HotrankFilterFragment extends BaseFragment {
         String cityIds = "";
         StringBuilder stringBuilder = new StringBuilder();
         for (CityVO data : mList) {
-            if (data.isCheck) {
-                stringBuilder.append(data.id + ",");
-            }
+            stringBuilder.append(data.id + ",");
         }
         if (stringBuilder.length() > 0)
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);

@@ -30,6 +30,8 @@ public class LoginForgetPwdFragment extends BaseFragment {
      */
     private LoginForgetPwdAppointer appointer = new LoginForgetPwdAppointer(this);
 
+    private TimeCount timeCount;
+
     private Button sureBtn, sendVerfiBtn;
     private EditText registerAccountEditText;
     private EditText verificationEditText;
@@ -119,10 +121,22 @@ public class LoginForgetPwdFragment extends BaseFragment {
     public void showVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
         // 验证码发送成功，开始计时
-        TimeCount timeCount = new TimeCount(60000, 1000);
-        // Each tap that triggers a successful send starts a new timer, and earlier timers are not
-        // cancelled.
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        timeCount = new TimeCount(60000, 1000);
+        // Each tap that triggers a successful send starts a new timer, and the earlier timer is
+        // cancelled first.
         timeCount.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDestroyView();
     }
 
     // 修改密码成功, 返回手机号和密码

@@ -303,12 +303,12 @@ public class LoginLoginFragment extends BaseFragment {
 
                     @Override
                     public void onError(final int code, final String message) {
-                        // The submit button is re-enabled, then the progress dialog is closed and
-                        // the server message shown on the main thread via runOnUiThread.
-                        unlockBtnLogin();
+                        // On the main thread via runOnUiThread the submit button is re-enabled,
+                        // then the progress dialog is closed and the server message shown.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                unlockBtnLogin();
                                 dismissProgress();
                                 showToast(getString(R.string.Login_failed) + message);
                             }
@@ -375,6 +375,7 @@ public class LoginLoginFragment extends BaseFragment {
                 UMShareAPI.get(getActivity()).deleteOauth(getActivity(), platform, null);
                 // A null map ends the flow without calling the server.
                 if (data == null) {
+                    dismissProgress();
                     return;
                 }
                 String openId = "";

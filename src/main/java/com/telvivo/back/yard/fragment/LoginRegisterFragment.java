@@ -46,6 +46,7 @@ public class LoginRegisterFragment extends BaseFragment {
     private LinearLayout ll_register_doing;
     private CheckBox cbLaw;
     private Button sendVerfiBtn;
+    private TimeCount timeCount;
     /**
      * Filled in respRegisterPhoneSuccess and read by setRegisterSuccess to build the result
      * intent.
@@ -76,6 +77,9 @@ public class LoginRegisterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
 
     }
 
@@ -249,7 +253,10 @@ public class LoginRegisterFragment extends BaseFragment {
      */
     public void respVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
-        TimeCount timeCount = new TimeCount(60000, 1000);
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        timeCount = new TimeCount(60000, 1000);
         timeCount.start();
     }
 

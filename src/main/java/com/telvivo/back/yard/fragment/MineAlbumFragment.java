@@ -125,10 +125,10 @@ public class MineAlbumFragment extends BaseTakePhotoFragment {
                             public void onItemClick(BaseViewHolder holder, View v, int position) {
                                 AlbumBean mBean = (AlbumBean) getData(position);
                                 if (v.getId() == R.id.tv_delete) {
-                                    // Removing by adapter position keeps imgPathLists untouched.
-                                    // The viewer may then receive paths that no longer match the
-                                    // grid.
+                                    // Removing by adapter position also drops the matching entry
+                                    // from imgPathLists, so the viewer paths follow the grid.
                                     mBaseAdapter.removeData(position);
+                                    imgPathLists.remove(position);
                                 } else if (v.getId() == R.id.img_icon) {
                                     if (mBean.isAdd) {
                                         showTakePhotoMenu();
@@ -346,6 +346,7 @@ public class MineAlbumFragment extends BaseTakePhotoFragment {
             AlbumBean bean = new AlbumBean();
             bean.imgHttp = path;
             listResult.add(bean);
+            imgPathLists.add(path);
         }
         mAdapter.addData(mAdapter.getItemCount() - 1, listResult);
     }

@@ -44,11 +44,17 @@ public class MineCashFlowerFragment extends BaseFragment implements DispatchEven
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // The fragment registers itself as the single update listener. This happens before the
-        // view exists, so an update arriving before initView would touch null TextViews.
+        // view exists, so an update arriving before initView only stores the count.
         DispatchEventBusUtils.setFlowerNumUpdate(this);
         // The cached account info gives the starting count. Later changes arrive through
         // flowerNumUpdateListener.
         flowerNumber = AccountUtil.getInstance().getUserInfo().flowerNum;
+    }
+
+    @Override
+    public void onDestroy() {
+        DispatchEventBusUtils.setFlowerNumUpdate(null);
+        super.onDestroy();
     }
 
     @Override
@@ -80,6 +86,9 @@ public class MineCashFlowerFragment extends BaseFragment implements DispatchEven
         // The field is stored before the views are refreshed, so the cash-out button uses the new
         // value even if a text update fails.
         this.flowerNumber = flowerNum;
+        if (cash_flower_txt_current_flower == null) {
+            return;
+        }
         cash_flower_txt_current_flower.setText("" + flowerNumber);
         cash_flower_txt_total_flower.setText("" + flowerNumber);
         cash_flower_txt_usable_flower.setText("" + flowerNumber);

@@ -134,8 +134,10 @@ public class TakeCashFragment extends BaseFragment {
         // Subtracts the same rounded flower count that was sent, so the local count matches the
         // request.
         flowerNumber -= Integer.parseInt(df.format(withDrawMoney));
-        // Tells listeners the new flower count before the screen closes.
-        DispatchEventBusUtils.getFlowerNumUpdate().flowerNumUpdateListener(flowerNumber);
+        // Tells the flower screen, while it is still there, the new count before this one closes.
+        if (DispatchEventBusUtils.getFlowerNumUpdate() != null) {
+            DispatchEventBusUtils.getFlowerNumUpdate().flowerNumUpdateListener(flowerNumber);
+        }
         getActivity().finish();
     }
 

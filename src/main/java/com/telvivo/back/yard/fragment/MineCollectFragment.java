@@ -209,7 +209,7 @@ public class MineCollectFragment extends BaseFragment {
 						});
 
 						if (!TextUtils.isEmpty(bean.circleName)) {
-							String[] splits = bean.userTags.split(",");
+							String[] splits = TextUtils.isEmpty(bean.userTags) ? new String[0] : bean.userTags.split(",");
 							String tempTags = "";
 							for (String tag : splits) {
 								tempTags += tag + " ";

@@ -216,7 +216,7 @@ public class MineDynamicFragment extends BaseFragment {
                             }
                         });
                         if (!TextUtils.isEmpty(bean.circleName)) {
-                            String[] split = bean.userTags.split(",");
+                            String[] split = TextUtils.isEmpty(bean.userTags) ? new String[0] : bean.userTags.split(",");
                             String circleName = "";
                             for (String s : split) {
                                 circleName += s + " ";
@@ -224,6 +224,8 @@ public class MineDynamicFragment extends BaseFragment {
                             // The loop above builds a string that is never shown; only circleName
                             // is displayed.
                             itemHolder.setText(R.id.tv_user_tags, bean.circleName);
+                        } else {
+                            itemHolder.setText(R.id.tv_user_tags, "");
                         }
                         itemHolder.setText(R.id.tv_see, bean.clickNum + "");
                         itemHolder.setText(R.id.tv_reply, bean.replyNum + "");

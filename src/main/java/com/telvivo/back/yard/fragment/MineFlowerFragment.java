@@ -194,8 +194,11 @@ public class MineFlowerFragment extends BaseFragment {
                 } else if (rb_wx.isChecked()) {
                     payType = 3;
                 }
-                // Precondition: the package list has loaded and is non-empty, so that mSelectPosi
-                // indexes an element of the adapter data.
+                // Nothing is sent until the package list has loaded with an element at
+                // mSelectPosi.
+                if (mSelectPosi >= mBaseAdapter.getData().size()) {
+                    return;
+                }
                 pkgId = ((HeatPkgVO) mBaseAdapter.getData().get(mSelectPosi)).pkgId;
 
                 appointer.heatReCharge(payType, pkgId);

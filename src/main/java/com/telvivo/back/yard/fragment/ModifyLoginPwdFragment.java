@@ -33,6 +33,7 @@ public class ModifyLoginPwdFragment extends BaseFragment {
     private EditText registerPwdEditText;
     private LinearLayout ll_register_doing;
     private EditText changePwdPhone;
+    private TimeCount time;
 
     public static ModifyLoginPwdFragment newInstance() {
         ModifyLoginPwdFragment fragment = new ModifyLoginPwdFragment();
@@ -47,6 +48,10 @@ public class ModifyLoginPwdFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
         super.onDestroy();
     }
 
@@ -180,8 +185,11 @@ public class ModifyLoginPwdFragment extends BaseFragment {
     public void respVerification() {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
         // 60000 ms total with 1000 ms ticks gives a label counting down from 59 or 60 seconds to
-        // 1. A new timer is created on each successful send, and older ones are not cancelled.
-        TimeCount time = new TimeCount(60000, 1000);
+        // 1. A new timer is created on each successful send, and the older one is cancelled.
+        if (time != null) {
+            time.cancel();
+        }
+        time = new TimeCount(60000, 1000);
         time.start();
 
     }

@@ -8,6 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -45,6 +46,7 @@ public class MsgAltmineFragment extends BaseFragment {
     private int mPageSize = 10;
     private int mPage;
     private long mTime;
+    private final SparseArray<AtMeMsgVO> mPendingDeletes = new SparseArray<>();
 
     public static MsgAltmineFragment newInstance() {
         MsgAltmineFragment fragment = new MsgAltmineFragment();
@@ -135,6 +137,7 @@ public class MsgAltmineFragment extends BaseFragment {
                         // Any registered child that is not the delete button, including the
                         // avatar, opens the post detail.
                         if (child.getId() == R.id.btn_delete) {
+                            mPendingDeletes.put(position, item);
                             appointer.deleteMsg(String.valueOf(item.userMsgId), position);
                         } else {
                             AppPageDispatch.beginPostDetailActivity(MsgAltmineFragment.this.getContext(), item.postId);
@@ -209,10 +212,17 @@ public class MsgAltmineFragment extends BaseFragment {
     }
 
     /**
-     * Position is the one captured at click time; if rows shift before the delete response
-     * arrives, a different row may be removed.
+     * Position is the one captured at click time; it is used to look up the clicked item, which
+     * is then removed from wherever it now sits in the list.
      */
     public void respDeleteMsg(int position) {
-        mBaseAdapter.removeData(position);
+        AtMeMsgVO item = mPendingDeletes.get(position);
+        mPendingDeletes.remove(position);
+        for (int i = 0; item != null && i < mBaseAdapter.getItemCount(); i++) {
+            if (mBaseAdapter.getData(i) == item) {
+                mBaseAdapter.removeData(i);
+                break;
+            }
+        }
     }
 }

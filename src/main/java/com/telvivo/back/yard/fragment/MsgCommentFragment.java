@@ -31,7 +31,9 @@ import com.telvivo.base.lib.widget.SwipeItemLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List of replies to the user's posts and comments, with swipe-to-delete and paging of 10 items.
@@ -46,6 +48,7 @@ public class MsgCommentFragment extends BaseFragment {
     private int mPageSize = 10;
     private int mPage;
     private long mTime;
+    private Map<Integer, Object> mPendingDeletes = new HashMap<>();
 
     public static MsgCommentFragment newInstance() {
         MsgCommentFragment fragment = new MsgCommentFragment();
@@ -148,6 +151,7 @@ public class MsgCommentFragment extends BaseFragment {
                             AppPageDispatch.beginPostDetailActivity(MsgCommentFragment.this.getContext(), item.postId);
                         } else if (child.getId() == R.id.btn_delete) {
 
+                            mPendingDeletes.put(position, item);
                             appointer.deleteMsg(String.valueOf(item.userMsgId), position);
 
                         }
@@ -222,10 +226,24 @@ public class MsgCommentFragment extends BaseFragment {
     }
 
     /**
-     * Position is the one captured at click time; if rows shift before the delete response
-     * arrives, a different row may be removed.
+     * Position is the one captured at click time; the row clicked then is looked up again so the
+     * same item is removed even if rows have shifted.
      */
     public void respDeleteMsg(int position) {
-        mBaseAdapter.removeData(position);
+        Object item = mPendingDeletes.remove(position);
+        int index = position;
+        if (item != null) {
+            index = -1;
+            for (int i = 0; i < mBaseAdapter.getItemCount(); i++) {
+                if (mBaseAdapter.getData(i) == item) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index < 0) {
+                return;
+            }
+        }
+        mBaseAdapter.removeData(index);
     }
 }

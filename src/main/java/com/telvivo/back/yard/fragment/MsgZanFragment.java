@@ -8,6 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -43,6 +44,7 @@ public class MsgZanFragment extends BaseFragment {
     private int mPageSize = 10;
     private RefreshRecyclerView mRefreshRecyclerView;
     private RecyclerView mRecyclerView;
+    private final SparseArray<Object> mPendingDelete = new SparseArray<>();
 
     public static MsgZanFragment newInstance() {
         MsgZanFragment fragment = new MsgZanFragment();
@@ -125,6 +127,7 @@ public class MsgZanFragment extends BaseFragment {
                                 // reflects any removals made since the row was bound.
                                 PostLikeForMyPostVO data = (PostLikeForMyPostVO) getData(position);
                                 if(v.getId()==R.id.btn_delete){
+                                    mPendingDelete.put(position, data);
                                     appointer.deleteMsg(String.valueOf(data.userMsgId),position);
                                 }else {
                                     AppPageDispatch.beginPostDetailActivity(getContext(),data.postId);
@@ -195,10 +198,17 @@ public class MsgZanFragment extends BaseFragment {
     }
 
     /**
-     * pos is the position captured at click time; it must still refer to the same row when the
-     * delete response comes back.
+     * pos is the position captured at click time; the row recorded for it is looked up again so
+     * earlier removals do not shift the target.
      */
     public void respDeleteMsg(int pos){
-        mBaseAdapter.removeData(pos);
+        Object item = mPendingDelete.get(pos);
+        mPendingDelete.remove(pos);
+        for (int i = 0; i < mBaseAdapter.getItemCount(); i++) {
+            if (item != null && mBaseAdapter.getData(i) == item) {
+                mBaseAdapter.removeData(i);
+                return;
+            }
+        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK (not the real library): no GPS. startLocation() reports one fix to the listener
-// on the main looper. The coordinates are LATITUDE/LONGITUDE (a default city location), unless the system
+// on the main looper; stopLocation() withdraws a fix not yet reported. The coordinates are LATITUDE/LONGITUDE (a default city location), unless the system
 // properties "amap.lat" / "amap.lng" give others.
 package com.amap.api.location;
 
@@ -14,6 +14,8 @@ public class AMapLocationClient {
 
     private AMapLocationListener listener;
     private AMapLocationClientOption option;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable pending;
 
     public AMapLocationClient(Context context) {
     }
@@ -30,11 +32,20 @@ public class AMapLocationClient {
         final AMapLocation location = new AMapLocation(
                 Double.parseDouble(System.getProperty("amap.lat", String.valueOf(LATITUDE))),
                 Double.parseDouble(System.getProperty("amap.lng", String.valueOf(LONGITUDE))));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(pending = new Runnable() {
             @Override
             public void run() {
                 listener.onLocationChanged(location);
             }
         });
+    }
+
+    public void stopLocation() {
+        handler.removeCallbacks(pending);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

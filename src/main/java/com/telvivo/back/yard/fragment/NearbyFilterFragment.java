@@ -141,6 +141,11 @@ public class NearbyFilterFragment extends BaseFragment {
     private ArrayList<ProvinceVO> filterContentAreaProvinceList = new ArrayList<>();
     private ArrayList<CityVO> filterContentAreaCityList = new ArrayList<>();
     /**
+     * Every city shown for the province at the last area submit, so the grid can be restored when
+     * the popup reopens.
+     */
+    private List<CityVO> mSubmittedAreaCityList;
+    /**
      * Stores display labels rather than codes; getMarriageStatus maps them back to "1", "2" and
      * "3".
      */
@@ -217,6 +222,10 @@ public class NearbyFilterFragment extends BaseFragment {
         ckb_sex.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinSex == null) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     List<DataPopBean> dataPopBeanList = mPopwinSexAdpater.getData();
 
@@ -266,6 +275,10 @@ public class NearbyFilterFragment extends BaseFragment {
         ckb_interest.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinInter == null) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     List<DataPopBean> dataPopBeanList = mPopwinInterAdpater.getData();
 
@@ -304,6 +317,10 @@ public class NearbyFilterFragment extends BaseFragment {
         ckb_area.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinArea == null || mPopwinAreaProvinceAdpater == null) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     List<ProvinceVO> dataAreaProvinceList = mPopwinAreaProvinceAdpater.getData();
 
@@ -334,7 +351,8 @@ public class NearbyFilterFragment extends BaseFragment {
                         } else {
                             // Otherwise clear every city check, then re-check the cities that were
                             // submitted last time, matching by id.
-                            List<CityVO> cityVOList = mPopwinAreaCityAdpater.getData();
+                            List<CityVO> cityVOList = mSubmittedAreaCityList != null
+                                    ? mSubmittedAreaCityList : mPopwinAreaCityAdpater.getData();
 
                             for (int i = 0; i < cityVOList.size(); i++) {
                                 cityVOList.get(i).isCheck = false;
@@ -371,6 +389,10 @@ public class NearbyFilterFragment extends BaseFragment {
         ckb_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPopwinMore == null) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     // Reset all three boxes and then re-check them from the stored labels, so
                     // unsubmitted changes are dropped.
@@ -834,6 +856,7 @@ public class NearbyFilterFragment extends BaseFragment {
                         BaseAdapter<CityVO> cityAdapter = (BaseAdapter<CityVO>) recyclerview.getAdapter();
                         if (cityAdapter != null) {
                             List<CityVO> cityList = ((BaseAdapter<CityVO>) recyclerview.getAdapter()).getData();
+                            mSubmittedAreaCityList = new ArrayList<>(cityList);
                             StringBuilder sb = new StringBuilder();
 
                             filterContentAreaCityList.clear();
@@ -1357,9 +1380,8 @@ public class NearbyFilterFragment extends BaseFragment {
                             nearby_layout_filter_content.setVisibility(View.GONE);
                         }
 
-                        // Strings are rebuilt from the lists. The getters include only items whose
-                        // isCheck is still true, which holds for submitted beans, so a removed
-                        // item drops out of its string.
+                        // Strings are rebuilt from the lists. The getters include every item left
+                        // in a list, so a removed item drops out of its string.
                         mGender = getGender(filterContentSexList);
                         tags = getTag(filterContentInterestList);
                         mProvinceId = getProvinceId(filterContentAreaProvinceList);
@@ -1461,16 +1483,14 @@ public class NearbyFilterFragment extends BaseFragment {
     }
 
     /**
-     * Joins the ids of checked beans with commas. For example, two checked beans with ids "1" and
+     * Joins the ids of the given beans with commas. For example, two beans with ids "1" and
      * "2" give "1,2", and an empty list gives "".
      */
     private String getGender(List<DataPopBean> dataPopBeans) {
         StringBuilder sb = new StringBuilder();
 
         for (DataPopBean dataPopBean : dataPopBeans) {
-            if (dataPopBean.isCheck) {
-                sb.append(dataPopBean.id + ",");
-            }
+            sb.append(dataPopBean.id + ",");
         }
 
         if (sb.length() > 0) {
@@ -1487,9 +1507,7 @@ public class NearbyFilterFragment extends BaseFragment {
         StringBuilder sb = new StringBuilder();
 
         for (DataPopBean dataPopBean : dataPopBeans) {
-            if (dataPopBean.isCheck) {
-                sb.append(dataPopBean.id + ",");
-            }
+            sb.append(dataPopBean.id + ",");
         }
 
         if (sb.length() > 0) {
@@ -1500,30 +1518,26 @@ public class NearbyFilterFragment extends BaseFragment {
     }
 
     /**
-     * Returns the id of the first checked province, or "" when none is checked.
+     * Returns the id of the first province in the list, or "" when the list is empty.
      */
     private String getProvinceId(List<ProvinceVO> provinceVOList) {
         String id = "";
         for (ProvinceVO provinceVO : provinceVOList) {
-            if (provinceVO.isCheck) {
-                id = provinceVO.id + "";
-                break;
-            }
+            id = provinceVO.id + "";
+            break;
         }
 
         return id;
     }
 
     /**
-     * Joins checked city ids with commas, giving "" when none are checked.
+     * Joins the city ids with commas, giving "" when the list is empty.
      */
     private String getCityIds(List<CityVO> cityVOList) {
         StringBuilder sb = new StringBuilder();
 
         for (CityVO cityVO : cityVOList) {
-            if (cityVO.isCheck) {
-                sb.append(cityVO.id + ",");
-            }
+            sb.append(cityVO.id + ",");
         }
 
         if (sb.length() > 0) {

@@ -160,10 +160,19 @@ public class NearbyListFragment extends BaseFragment {
                                 }
 
                                 // Distance is a string in kilometres; a null or non-numeric value
-                                // throws here.
-                                Double mDistance = Double.parseDouble(userVO.distance);
+                                // shows no distance.
+                                Double mDistance = null;
+                                if (userVO.distance != null) {
+                                    try {
+                                        mDistance = Double.parseDouble(userVO.distance);
+                                    } catch (NumberFormatException e) {
+                                        mDistance = null;
+                                    }
+                                }
 
-                                if (mDistance <= 0) {
+                                if (mDistance == null) {
+                                    holder.setText(R.id.tv_distance, "");
+                                } else if (mDistance <= 0) {
                                     holder.setText(R.id.tv_distance, "0m" + "");
                                 } else if (mDistance < 1) {
                                     holder.setText(R.id.tv_distance, (int) (mDistance * 1000) + "m" + "");

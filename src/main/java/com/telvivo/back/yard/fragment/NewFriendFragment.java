@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -48,6 +49,9 @@ public class NewFriendFragment extends BaseFragment {
      * from the first page.
      */
     private long mTime;
+
+    private int mDeleteSeq;
+    private final SparseArray<NewFriendMsgVO> mPendingDeletes = new SparseArray<>();
 
     public static NewFriendFragment newInstance() {
         return new NewFriendFragment();
@@ -156,9 +160,11 @@ public class NewFriendFragment extends BaseFragment {
                                         break;
 
                                     case R.id.btn_delete:
-                                        // The adapter position is passed along so respDeleteMsg
+                                        // A key for this row is passed along so respDeleteMsg
                                         // can remove the same row once the server confirms.
-                                        appointer.deleteMsg(data.userMsgId, adapterPosition);
+                                        int deleteKey = ++mDeleteSeq;
+                                        mPendingDeletes.put(deleteKey, data);
+                                        appointer.deleteMsg(data.userMsgId, deleteKey);
                                         break;
 
                                     case R.id.img_icon:
@@ -251,11 +257,17 @@ public class NewFriendFragment extends BaseFragment {
     }
 
     /**
-     * posi is the adapter position captured at click time, so rows that shift before the response
-     * can make it point at another row.
+     * posi is the key given at click time; the row it names is looked up at its current position.
      */
     public void respDeleteMsg(int posi) {
+        NewFriendMsgVO item = mPendingDeletes.get(posi);
+        mPendingDeletes.remove(posi);
         showToast("删除成功");
-        mBaseAdapter.removeData(posi);
+        for (int i = 0; item != null && i < mBaseAdapter.getItemCount(); i++) {
+            if (mBaseAdapter.getData(i) == item) {
+                mBaseAdapter.removeData(i);
+                break;
+            }
+        }
     }
 }

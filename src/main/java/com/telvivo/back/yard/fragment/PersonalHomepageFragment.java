@@ -182,6 +182,8 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
                 if (!mHomeVO.friends && !isMine) {
                     mPage = 1;
                     mPageSize = 3;
+                    mRefreshRecyclerView.endPage();
+                    mRefreshRecyclerView.showNoMore();
                 } else {
                     mPageSize = 10;
                     mPage = startPage;
@@ -503,7 +505,7 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
                                     // The tags row shows the circle name. It is left unchanged
                                     // when circleName is empty.
                                     if (!TextUtils.isEmpty(bean.circleName)) {
-                                        String[] split = bean.userTags.split(",");
+                                        String[] split = TextUtils.isEmpty(bean.userTags) ? new String[0] : bean.userTags.split(",");
                                         String value = "";
                                         for (String s : split) {
                                             value += s + " ";
@@ -945,8 +947,8 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
         };
 
         // Decoration, flow layout and adapter are attached only when the view has no decoration
-        // yet. The missing-decoration exception is caught for that purpose. A view already set up
-        // keeps its earlier adapter.
+        // yet. The missing-decoration exception is caught for that purpose. The new adapter is
+        // then attached in every case.
         try {
             RecyclerView.ItemDecoration photoItemDecoration = tagView.getItemDecorationAt(0);
             if (photoItemDecoration == null) {
@@ -960,6 +962,7 @@ public class PersonalHomepageFragment extends BaseTakePhotoFragment {
             tagView.setAdapter(mBaseTagAdapter);
         }
 
+        tagView.setAdapter(baseAdapter);
         List<String> dates = new ArrayList<>();
         String[] split = label.split(",");
         for (String s : split) {

@@ -272,12 +272,14 @@ public class PostDetailFragment extends BaseFragment implements ViewPager.OnPage
                 }
             }
 
-            // Returning the position gives every row its own view type, so viewType equals the
-            // position in getViewHolder. A holder is also never recycled into a different
-            // position.
+            // The post row is type 0 and the liker strip is type 1; each comment gets its
+            // position plus one, so a comment holder is never reused as the liker row.
             @Override
             public int getItemViewType(int position) {
-                return position;
+                if (position == 1 && mPostDetailVO.postLikeVoList.size() > 0) {
+                    return 1;
+                }
+                return position == 0 ? 0 : position + 1;
             }
 
             @Override
@@ -355,7 +357,7 @@ public class PostDetailFragment extends BaseFragment implements ViewPager.OnPage
 
                             // When circleName is empty, tv_user_tags is left unchanged.
                             if (!TextUtils.isEmpty(vo.circleName)) {
-                                String[] tags = vo.userTags.split(",");
+                                String[] tags = TextUtils.isEmpty(vo.userTags) ? new String[0] : vo.userTags.split(",");
                                 String Tags = "";
                                 for (String str : tags) {
                                     Tags += str + " ";

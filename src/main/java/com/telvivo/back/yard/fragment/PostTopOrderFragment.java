@@ -104,8 +104,9 @@ public class PostTopOrderFragment extends BaseFragment {
                 // payType codes: 2 flowers, 3 WeChat, 4 Alipay. respPostTop branches on the same
                 // codes.
                 payType = 2;
-                // The list must not be empty here, because get(mSelectPosi) on an empty adapter
-                // throws.
+                // A tap is skipped while the selection is outside the list, because
+                // get(mSelectPosi) would throw.
+                if (!hasSelection()) return;
                 pkgId = ((PostTopPackageVO) mBaseAdapter.getData().get(mSelectPosi)).pkgId;
                 appointer.postTop(payType, pkgId, mPostId);
             }
@@ -117,6 +118,7 @@ public class PostTopOrderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 payType = 3;
+                if (!hasSelection()) return;
                 pkgId = ((PostTopPackageVO) mBaseAdapter.getData().get(mSelectPosi)).pkgId;
                 appointer.postTop(payType, pkgId, mPostId);
             }
@@ -128,10 +130,16 @@ public class PostTopOrderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 payType = 4;
+                if (!hasSelection()) return;
                 pkgId = ((PostTopPackageVO) mBaseAdapter.getData().get(mSelectPosi)).pkgId;
                 appointer.postTop(payType, pkgId, mPostId);
             }
         });
+    }
+
+    private boolean hasSelection() {
+        return mBaseAdapter.getData() != null && mSelectPosi >= 0
+                && mSelectPosi < mBaseAdapter.getData().size();
     }
 
     private void initAdapter() {

@@ -214,10 +214,11 @@ public class PrivacySettingFragment extends BaseFragment {
     public void onResume() {
         super.onResume ( );
         password = AccountUtil.getInstance ().getViewPassWord ();
-        // Only ever switches the label to enabled; the "去设置" text after disabling is set directly
-        // in the dialog handler.
+        // Shows the label as enabled when a password is stored and as "去设置" when it is empty.
         if (!TextUtils.isEmpty ( password )){
             setting_txt_password.setText ( "已开启" );
+        }else {
+            setting_txt_password.setText ( "去设置" );
         }
     }
 }

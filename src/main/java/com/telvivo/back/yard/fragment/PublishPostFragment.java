@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +58,9 @@ import com.jph.takephoto.model.TResult;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,6 +91,7 @@ public class PublishPostFragment extends BaseTakePhotoFragment {
     private LinearLayout publish_layout_at_friend;
     private TextView publish_txt_at_friend;
     private CommonPopupWindow mPopwinCircle;
+    private final Set<SysSocialCircleVO> mCheckedCircles = new HashSet<>();
     /**
      * 初始化fragment
      */
@@ -227,7 +231,7 @@ public class PublishPostFragment extends BaseTakePhotoFragment {
             showToast("请选择圈子");
             return;
         }
-        if (TextUtils.isEmpty(et_content.getText().toString())) {
+        if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
             showToast("帖子内容不能为空");
             return;
         }
@@ -279,7 +283,7 @@ public class PublishPostFragment extends BaseTakePhotoFragment {
             choiceDataBean.title = "选择社交圈";
             List<DataBean> list = new ArrayList<>();
 
-            for(SysSocialCircleVO vo : mdata){
+            for(SysSocialCircleVO vo : mdata == null ? new ArrayList<SysSocialCircleVO>() : mdata){
                 list.add(new DataBean(vo.name,vo.id+""));
             }
             choiceDataBean.datas = list;
@@ -653,11 +657,9 @@ public class PublishPostFragment extends BaseTakePhotoFragment {
                         StringBuilder snameStringBuilder = new StringBuilder();
                         for(int i=0;i<mSysSocialCircleVOList.size();i++){
                             SysSocialCircleVO data = mSysSocialCircleVOList.get(i);
-                            // Reads the checkbox from the bound row holder at the same position as
-                            // the data item.
-                            BaseViewHolder holder = (BaseViewHolder) recyclerview.findViewHolderForAdapterPosition(i);
-                            CheckBox checkBox = (CheckBox)holder.getView(R.id.chk_box);
-                            if (checkBox.isChecked()) {
+                            // Reads the checked state kept for the data item, so rows that are
+                            // off screen count as well.
+                            if (mCheckedCircles.contains(data)) {
                                 sidStringBuilder.append(data.id);
                                 sidStringBuilder.append(",");
                                 snameStringBuilder.append(data.name);
@@ -704,6 +706,9 @@ public class PublishPostFragment extends BaseTakePhotoFragment {
         };
     }
     public void showCirclePopView() {
+        if (mPopwinCircle == null) {
+            return;
+        }
         mPopwinCircle.showAtLocation(ll_circle_bottom, Gravity.BOTTOM,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -718,10 +723,23 @@ public class PublishPostFragment extends BaseTakePhotoFragment {
                 BaseViewHolder viewHolder = new BaseViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_release_module_check, parent, false), new BaseViewHolder.Callbacks2() {
                     @Override
                     public void bind(BaseViewHolder holder, Object data) {
-                        SysSocialCircleVO sysSocialCircleVO = (SysSocialCircleVO) data;
+                        final SysSocialCircleVO sysSocialCircleVO = (SysSocialCircleVO) data;
                         holder.setText(R.id.tv_title,sysSocialCircleVO.name);
                         ImageView imageView = (ImageView) holder.getView(R.id.img_icon);
                         ImageDisplayUtil.displayImage(sysSocialCircleVO.icon,imageView);
+                        CheckBox checkBox = (CheckBox) holder.getView(R.id.chk_box);
+                        checkBox.setOnCheckedChangeListener(null);
+                        checkBox.setChecked(mCheckedCircles.contains(sysSocialCircleVO));
+                        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                            @Override
+                            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                if (isChecked) {
+                                    mCheckedCircles.add(sysSocialCircleVO);
+                                } else {
+                                    mCheckedCircles.remove(sysSocialCircleVO);
+                                }
+                            }
+                        });
                     }
                     @Override
                     public void onItemClick(BaseViewHolder holder, View view, int position) {}

@@ -284,7 +284,7 @@ public class RegisterInfoFragment extends BaseTakePhotoFragment {
             showToast("请上传头像");
             return false;
         }
-        if (TextUtils.isEmpty(et_name.getText().toString())) {
+        if (TextUtils.isEmpty(et_name.getText().toString().trim())) {
             showToast("请填写昵称");
             return false;
         }

@@ -1,5 +1,6 @@
 package com.telvivo.back.yard.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -305,6 +306,10 @@ public class SettingFragment extends BaseFragment {
                     // the sharer.
                     shareInfo.content="注册邀请码:"+userInfo.userNo+",欢迎下载注册使用！";
                     shareInfo.pic="";
+                    if (appShareInfoVO == null) {
+                        appointer.getAppShareInfo();
+                        break;
+                    }
                     // Reads the download link from the response of getAppShareInfo, which must
                     // have arrived first.
                     shareInfo.url= appShareInfoVO.downUrl;
@@ -395,9 +400,13 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onCalculateFinished(final long cacheSize) {
                 // The size is measured off the main thread, so the text update is posted back to
-                // the UI thread; getActivity() returns null if the fragment has already detached
+                // the UI thread; the update is skipped if the fragment has already detached
                 // by then.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The raw byte count is formatted for display, for example turning a count

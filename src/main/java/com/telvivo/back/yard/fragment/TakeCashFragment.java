@@ -19,6 +19,7 @@ import com.telvivo.base.lib.base.BaseFragment;
 import com.telvivo.base.lib.utils.Views;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * 提现Fragment
@@ -92,7 +93,7 @@ public class TakeCashFragment extends BaseFragment {
         Views.find(view, R.id.take_cash_txt_with_draw_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                take_cash_txt_with_draw_money.setText(String.format("%.2f", usableMoney));
+                take_cash_txt_with_draw_money.setText(String.format(Locale.US, "%.2f", usableMoney));
             }
         });
         //确认提现
@@ -110,7 +111,14 @@ public class TakeCashFragment extends BaseFragment {
                     return;
                 }
                 // A value that is not a number, such as a lone ".", makes Double.valueOf throw.
-                if (Double.valueOf(take_cash_txt_with_draw_money.getText().toString()) > usableMoney) {
+                double inputMoney;
+                try {
+                    inputMoney = Double.valueOf(take_cash_txt_with_draw_money.getText().toString());
+                } catch (NumberFormatException e) {
+                    showToast("请输入提现金额！");
+                    return;
+                }
+                if (inputMoney > usableMoney) {
                     showToast("提现余额不足！");
                     return;
                 }

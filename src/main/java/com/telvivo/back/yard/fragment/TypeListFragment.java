@@ -243,11 +243,11 @@ public class TypeListFragment extends BaseFragment {
                             }
                         });
 
-                        // Only circleName is shown; the tag string built here is not used. This
-                        // split also needs userTags to be non-null whenever circleName is set.
+                        // Only circleName is shown; the tag string built here is not used. A
+                        // missing userTags yields an empty tag list.
                         if (!TextUtils.isEmpty(detailVO.circleName)) {
                             String userTags = "";
-                            String userTages[] = detailVO.userTags.split(",");
+                            String userTages[] = TextUtils.isEmpty(detailVO.userTags) ? new String[0] : detailVO.userTags.split(",");
                             for (String userTag : userTages) {
                                 userTags += userTag + " ";
                             }

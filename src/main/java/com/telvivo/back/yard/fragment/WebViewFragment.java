@@ -145,6 +145,10 @@ public class WebViewFragment extends BaseFragment {
                     return;
                 }
                 WebViewContentVO vo = response.body().getResult();
+                if (vo == null) {
+                    visibleNoData();
+                    return;
+                }
 
                 // A null base URL means relative links in the returned HTML have no base to
                 // resolve against.

@@ -89,10 +89,10 @@ public class BindingPhoneAppointer extends BaseAppointer<BindingPhoneFragment> {
      */
     public void user_editPassword(String phone, String verifCode, String password) {
         view.showProgress();
-        Datas.paramsOf("verifCode", verifCode,
+        Map<String, String> params = Datas.paramsOf("verifCode", verifCode,
                 "phone", phone, "password", MsgDigests.md5(password), "token", AccountUtil.getInstance().getToken());
         ServiceUtil.createService(APIService.class)
-                .user_editPassword(SignUtilsEx.getReqRawBody(null))
+                .user_editPassword(SignUtilsEx.getReqRawBody(params))
                 .enqueue(new Callback<ApiResponseBody>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {

@@ -95,10 +95,9 @@ public class CashAddressAddAppointer extends BaseAppointer<CashAddressAddFragmen
                 "account", account ,"bankName", bankName,
                 "token", AccountUtil.getInstance().getToken());
 
-        // The params map built above is never passed on; the request body comes from
-        // getReqRawBody(null).
+        // The params map built above is sent as the JSON request body.
         ServiceUtil.createService(APIService.class)
-                .user_insertCashAddress(SignUtilsEx.getReqRawBody(null))
+                .user_insertCashAddress(SignUtilsEx.getReqRawBody(new JSONObject(params).toString()))
                 .enqueue(new Callback<ApiResponseBody>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
@@ -146,9 +145,9 @@ public class CashAddressAddAppointer extends BaseAppointer<CashAddressAddFragmen
                 "account", account ,"bankName", bankName,
                 "token", AccountUtil.getInstance().getToken());
 
-        // Here too the body is built from null, and the params map, addrId included, is not sent.
+        // Here too the params map, addrId included, is sent as the JSON request body.
         ServiceUtil.createService(APIService.class)
-                .user_updateCashAddress(SignUtilsEx.getReqRawBody(null))
+                .user_updateCashAddress(SignUtilsEx.getReqRawBody(new JSONObject(params).toString()))
                 .enqueue(new Callback<ApiResponseBody>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {

@@ -99,9 +99,9 @@ public class CashAddressSelectAppointer extends BaseAppointer<CashAddressSelectF
         Map<String, String> params = Datas.paramsOf("addrId", addrId+"",
                 "token", AccountUtil.getInstance().getToken());
 
-        // The request body is built from null, so addrId and the token in params are not sent.
+        // The request body is built from params, so addrId and the token are sent.
         ServiceUtil.createService(APIService.class)
-                .user_deleteCashAddress(SignUtilsEx.getReqRawBody(null))
+                .user_deleteCashAddress(SignUtilsEx.getReqRawBody(params))
                 .enqueue(new Callback<ApiResponseBody>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {

@@ -69,10 +69,10 @@ public class LoginForgetPwdAppointer extends BaseAppointer<LoginForgetPwdFragmen
         }
         view.showProgress();
 
-        // This map is not sent; validCode gets a null body.
+        // This map is sent as the validCode body.
         Map<String, String> map = Datas.paramsOf("mobile", phone,"mobile_verify",code);
 
-        ServiceUtil.createService(APIService.class).validCode(SignUtilsEx.getReqRawBody(null))
+        ServiceUtil.createService(APIService.class).validCode(SignUtilsEx.getReqRawBody(map))
                 .enqueue(new Callback<ApiResponseBody>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {

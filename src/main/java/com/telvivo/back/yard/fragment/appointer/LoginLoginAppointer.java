@@ -89,8 +89,8 @@ public class LoginLoginAppointer extends BaseAppointer<LoginLoginFragment> {
                     public void onFailure(Call<ApiResponseBody<LoginTokenBean>> call, Throwable t) {
                         view.dismissProgress();
                         // A failure whose message contains "用户未注册" goes to respThirdAppLoginError
-                        // instead of a toast; t.getMessage() must not be null for this check.
-                        if (t.getMessage().contains("用户未注册")) {
+                        // instead of a toast; a failure with no message goes to the toast.
+                        if (t.getMessage() != null && t.getMessage().contains("用户未注册")) {
                             view.respThirdAppLoginError(t.getMessage());
                         } else {
                             view.showToast(t.getMessage());

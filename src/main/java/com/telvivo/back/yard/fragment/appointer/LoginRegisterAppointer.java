@@ -86,11 +86,10 @@ public class LoginRegisterAppointer extends BaseAppointer<LoginRegisterFragment>
     public void requestRegister(final String registerAccount, String sendCode, final String registerPwd) {
         view.showProgress();
 
-        // The password is Base64-encoded into this map, but the map is not sent; register gets a
-        // null body.
+        // The password is Base64-encoded into this map, which is sent as the register body.
         Map<String, String> map = Datas.paramsOf("mobile_verify", sendCode, "mobile", registerAccount, "password", Base64.encodeToString(registerPwd.getBytes(),  Base64.DEFAULT));
 
-        ServiceUtil.createService(APIService.class).register(SignUtilsEx.getReqRawBody(null))
+        ServiceUtil.createService(APIService.class).register(SignUtilsEx.getReqRawBody(map))
                 .enqueue(new Callback<ApiResponseBody>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {

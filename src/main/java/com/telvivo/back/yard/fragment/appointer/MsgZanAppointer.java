@@ -58,9 +58,9 @@ public class MsgZanAppointer extends BaseAppointer<MsgZanFragment> {
 
     public void deleteUserSubscribe(int userId,int type) {
         view.showProgress();
-        // the request always sends type "1"
+        // the request sends the given type
         Map<String, String> params = Datas.paramsOf("userId", userId + "",
-                "type", "1");
+                "type", type + "");
 
         String json = new JSONObject(params).toString();
         ServiceUtil.createService(APIService.class, SignUtilsEx.getToken())

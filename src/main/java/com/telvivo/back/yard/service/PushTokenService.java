@@ -45,11 +45,22 @@ public class PushTokenService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A fresh token and type are read on every start command, and each start schedules a new
         // timer.
         umengToken = AccountUtil.getInstance().getPushToken();
         mPushType = AccountUtil.getInstance().getPushTokenType();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         SendDevTokenTask sendDevTokenTask = new SendDevTokenTask();

@@ -18,8 +18,9 @@ public class FaceFileUtils {
      */
     public static List<String> getEmojiFile(Context context) {
         List<String> list = new ArrayList<String>();
+        InputStream in = null;
         try {
-            InputStream in = context.getResources().openRawResource(R.raw.emoji);
+            in = context.getResources().openRawResource(R.raw.emoji);
             if (in != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(
                         in);
@@ -31,6 +32,14 @@ public class FaceFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return list;
     }

@@ -7,6 +7,7 @@ import java.util.Locale;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -32,13 +33,12 @@ public class LoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Locking on the interceptor serialises all requests through it, so log lines from calls
-        // running at the same time do not interleave.
+        // Locking on the interceptor only around the log output keeps log lines from calls
+        // running at the same time from interleaving; the network call runs outside the lock.
+        Request request = chain.request();
+
+        long t1 = System.nanoTime();
         synchronized (this) {
-            Request request = chain.request();
-
-            long t1 = System.nanoTime();
-
             LogUtil.LogW(TAG, String.format(Locale.getDefault(),
                                "Sending request %s on %s%n%s%n%n", request.url(),
                                chain.connection(), request.headers()));
@@ -59,17 +59,23 @@ public class LoggingInterceptor implements Interceptor {
             System.out.print("\n");
             LogUtil.LogW(TAG,  "-----------------------------DIVIDER---------------------------");
             System.out.print("\n");
+        }
 
-            Response originalResponse = chain.proceed(request);
-            ResponseBody responseBody = originalResponse.body();
+        Response originalResponse = chain.proceed(request);
+        ResponseBody responseBody = originalResponse.body();
+        MediaType contentType = responseBody == null ? null : responseBody.contentType();
+        if (contentType == null || !isText(contentType)) {
+            return originalResponse;
+        }
 
-            // string() reads and closes the body, so it cannot be read again; a new body is built
-            // from the text below.
-            String bodyString = getJsonString(responseBody.string());
+        // string() reads and closes the body, so it cannot be read again; a new body is built
+        // from the text below.
+        String bodyString = getJsonString(responseBody.string());
 
-            // The time covers the whole network call and reading the body; dividing nanoseconds by
-            // 1e6 gives ms, e.g. 2500000 ns is 2.5ms.
-            long t2 = System.nanoTime();
+        // The time covers the whole network call and reading the body; dividing nanoseconds by
+        // 1e6 gives ms, e.g. 2500000 ns is 2.5ms.
+        long t2 = System.nanoTime();
+        synchronized (this) {
             LogUtil.LogW(TAG, String.format(Locale.getDefault(),
                     "Received response for %s in %.1fms%n%s%n%s%n%s",
                     originalResponse.request().url(), (t2 - t1) / 1e6d, originalResponse.code(),
@@ -82,6 +88,12 @@ public class LoggingInterceptor implements Interceptor {
 
             return originalResponse.newBuilder().body(newResponseBody).build();
         }
+    }
+
+    private static boolean isText(MediaType mediaType) {
+        String subtype = mediaType.subtype().toLowerCase(Locale.ROOT);
+        return "text".equalsIgnoreCase(mediaType.type()) || subtype.contains("json")
+                || subtype.contains("xml");
     }
 
     /**

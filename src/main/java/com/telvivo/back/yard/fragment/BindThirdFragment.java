@@ -96,9 +96,10 @@ public class BindThirdFragment extends BaseFragment{
                 // Clears the cached authorization every time, so each bind asks the user to
                 // authorize again.
                 UMShareAPI.get(getActivity()).deleteOauth(getActivity(), share_media, null);
-                // With null data the progress indicator started in onStart is never dismissed
-                // here.
+                // With null data the progress indicator started in onStart is dismissed and
+                // nothing is sent.
                 if (data == null) {
+                    dismissProgress();
                     return;
                 }
                 appKey = data.get("openid");

@@ -37,6 +37,7 @@ public class BindingPhoneFragment extends BaseFragment {
     private BindingPhoneAppointer appointer = new BindingPhoneAppointer(this);
 
     private String mPhone;
+    private TimeCount time;
 
     public static BindingPhoneFragment newInstance() {
         return new BindingPhoneFragment();
@@ -123,9 +124,21 @@ public class BindingPhoneFragment extends BaseFragment {
         getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
 
         // 60000 ms in 1000 ms steps gives a 60-second cooldown; a new timer starts on every
-        // successful send and is never cancelled here.
-        TimeCount time = new TimeCount(60000, 1000);
+        // successful send, and the earlier one is cancelled first.
+        if (time != null) {
+            time.cancel();
+        }
+        time = new TimeCount(60000, 1000);
         time.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
+        super.onDestroyView();
     }
 
     public void respBindingPhoneSuccess(String encode,String response){

@@ -178,6 +178,11 @@ public class HotrankFilterFragment extends BaseFragment {
      * copy it into ProvinceVO.isCheck when they bind, so only one province can be chosen.
      */
     private int selectId = 0;
+    /**
+     * Every city shown for the province at the last area submit, so the grid can be restored when
+     * the popup reopens.
+     */
+    private List<CityVO> mSubmittedAreaCityList;
 
     public static HotrankFilterFragment newInstance() {
         HotrankFilterFragment hotrankFilterFragment = new HotrankFilterFragment();
@@ -344,7 +349,8 @@ public class HotrankFilterFragment extends BaseFragment {
                             // cities, which is empty after a clear.
                             mPopwinAreaCityAdpater.setData(filterContentAreaCityList);
                         } else {
-                            List<CityVO> datasCity = mPopwinAreaCityAdpater.getData();
+                            List<CityVO> datasCity = mSubmittedAreaCityList != null
+                                    ? mSubmittedAreaCityList : mPopwinAreaCityAdpater.getData();
                             for (int x = 0; x < datasCity.size(); x++) {
                                 datasCity.get(x).isCheck = false;
                             }
@@ -777,6 +783,7 @@ public class HotrankFilterFragment extends BaseFragment {
                         // mCityIds and the refresh are left as they were.
                         if (adapter != null) {
                             List<CityVO> cityVOS = (List<CityVO>) adapter.getData();
+                            mSubmittedAreaCityList = new ArrayList<>(cityVOS);
                             StringBuilder stringBuilder = new StringBuilder();
                             filterContentAreaCityList.clear();
                             for (CityVO data : cityVOS) {

@@ -502,12 +502,21 @@ public class NearbyFilterFragment extends BaseFragment {
                             }
                         }
                         //距离
-                        Double distance = Double.parseDouble(followUserVO.distance);
+                        Double distance = null;
+                        if (followUserVO.distance != null) {
+                            try {
+                                distance = Double.parseDouble(followUserVO.distance);
+                            } catch (NumberFormatException e) {
+                                distance = null;
+                            }
+                        }
 
                         // Zero or negative prints "0m", and values under 1 km become whole metres
                         // truncated, e.g. "0.3567" gives 356m. Anything larger reuses the original
-                        // string, so "2.5" prints 2.5km.
-                        if (distance <= 0) {
+                        // string, so "2.5" prints 2.5km. A missing or non-numeric value shows none.
+                        if (distance == null) {
+                            holder.setText(R.id.tv_distance, "");
+                        } else if (distance <= 0) {
                             holder.setText(R.id.tv_distance, "0m");
                         } else if (distance < 1) {
                             holder.setText(R.id.tv_distance, (int) (distance * 1000) + "m");

@@ -196,6 +196,9 @@ public class AccountTest extends AppTestBase {
         click(info.findViewById(R.id.ll_avatarPart));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo));
         pickImage(info);
+        type(info, R.id.et_name, "   ");
+        click(info.findViewById(R.id.btn_submit));
+        assertEquals("请填写昵称", toast());
         type(info, R.id.et_name, "一二三四五六七八九");
         click(info.findViewById(R.id.btn_submit));
         assertEquals("昵称长度不能超过8个字", toast());

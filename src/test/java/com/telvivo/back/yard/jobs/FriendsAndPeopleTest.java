@@ -199,7 +199,11 @@ public class FriendsAndPeopleTest extends AppTestBase {
         NavigationActivity nav = start();
         tab(nav, 1);
         click(nav.findViewById(R.id.tv_tiaojian));
-        NearbyFilterActivity filter = open(nav, NearbyFilterActivity.class);
+        NearbyFilterActivity filter;
+        synchronized (ApiStub.LOCK) {
+            filter = open(nav, NearbyFilterActivity.class);
+            click(filter.findViewById(R.id.ckb_sex)); // before the labels have come: nothing opens
+        }
         settle();
         View list = filter.findViewById(R.id.rrv_refresh_recycleview);
         assertEquals("阿杰 客服小美 小雨", names(list, ALL));
@@ -213,6 +217,10 @@ public class FriendsAndPeopleTest extends AppTestBase {
         tap(popup(), "旅行");
         click(popup().findViewById(R.id.tv_pop_submit));
         assertEquals("客服小美", names(list, ALL));
+        // 旅行 unmarked in its popup, then cancelled: it stays a filter
+        click(filter.findViewById(R.id.ckb_interest));
+        tap(popup(), "旅行");
+        click(popup().findViewById(R.id.tv_pop_cancle));
 
         tap(filter.findViewById(R.id.nearby_recycler_view_filter_content), "女");
         assertEquals("阿杰 客服小美", names(list, ALL));

@@ -344,7 +344,8 @@ public class HomeAndPostsTest extends AppTestBase {
         RecyclerView list = list(detail, R.id.post_detail_refresh_recycleview);
         assertEquals("小雨", text(at(list, 0), R.id.tv_nickname));
         assertEquals(11, rows(list).size()); // the post and the first page of 10 comments
-        // a comment, with an emoji from the panel
+        // a like, then a comment, with an emoji from the panel
+        click(at(list, 0).findViewById(R.id.tv_like));
         type(detail, R.id.et_comment, "好想去");
         click(detail.findViewById(R.id.post_detail_img_emoji_key_board));
         assertTrue(detail.findViewById(R.id.layout_emotion).isShown());
@@ -356,8 +357,10 @@ public class HomeAndPostsTest extends AppTestBase {
         // it is the 11th comment: scrolling down loads the second page
         waitUntil("comment", () -> comments(detail).endsWith("第10条\n" + typed + "\n"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // the reloaded page shows the liker strip between the post and the comments
+        assertNotNull(at(list, 1).findViewById(R.id.tv_more));
         // a reply to that comment
-        click(at(list, 11).findViewById(R.id.ll_comment));
+        click(at(list, 12).findViewById(R.id.ll_comment));
         assertEquals("回复：阿杰", ((EditText) detail.findViewById(R.id.et_comment)).getHint().toString());
         type(detail, R.id.et_comment, "我也去");
         click(detail.findViewById(R.id.post_detail_layout_input).findViewById(R.id.tv_comment));
@@ -592,7 +595,7 @@ public class HomeAndPostsTest extends AppTestBase {
         circles.layout(0, 0, 600, 400);
         ((CheckBox) circles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_box)).setChecked(true);
         click(pop.findViewById(R.id.tv_pop_submit));
-        type(pub, R.id.et_content, "");
+        type(pub, R.id.et_content, "   ");
         click(pub.findViewById(R.id.tv_post));
         assertEquals("帖子内容不能为空", toast());
         // without topics, posting opens the topic picker instead

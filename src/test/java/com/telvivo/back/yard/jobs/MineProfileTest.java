@@ -38,6 +38,8 @@ import com.telvivo.back.yard.activity.MyFriendActivity;
 import com.telvivo.back.yard.activity.PersonalHomepageActivity;
 import com.telvivo.back.yard.activity.SettingActivity;
 import com.telvivo.back.yard.fragment.NaviMineFragment;
+import com.telvivo.back.yard.model.AlbumBean;
+import com.telvivo.base.lib.base.BaseAdapter;
 
 import org.junit.Test;
 
@@ -190,6 +192,12 @@ public class MineProfileTest extends AppTestBase {
         pickImage(album);
         assertEquals(4, list.getAdapter().getItemCount());
         click(list.getChildAt(0).findViewById(R.id.tv_delete));
+        settle();
+        // the viewer opens on the photo that now stands first
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_icon));
+        Intent viewer = shadowOf(album).getNextStartedActivity();
+        assertEquals(((AlbumBean) ((BaseAdapter) list.getAdapter()).getData(0)).imgHttp,
+                viewer.getStringArrayListExtra("imgs").get(viewer.getIntExtra("position", -1)));
         shadowOf(album).clickMenuItem(R.id.action_done);
         settle();
 

@@ -214,6 +214,9 @@ public class MineWalletTest extends AppTestBase {
         type(take, R.id.take_cash_txt_with_draw_money, "");
         click(take.findViewById(R.id.take_cash_layout_with_draw));
         assertEquals("请输入提现金额！", toast());
+        type(take, R.id.take_cash_txt_with_draw_money, ".");
+        click(take.findViewById(R.id.take_cash_layout_with_draw));
+        assertEquals("请输入提现金额！", toast());
         type(take, R.id.take_cash_txt_with_draw_money, "30.01");
         click(take.findViewById(R.id.take_cash_layout_with_draw));
         assertEquals("提现余额不足！", toast());

@@ -271,8 +271,14 @@ public class SettingsTest extends AppTestBase {
         settle();
         assertEquals("已开启", text(privacy, R.id.setting_txt_password));
 
+        // a reset left without a new pattern leaves protection off
         click(privacy.findViewById(R.id.setting_layout_password));
         click(dialog().findViewById(R.id.tv_report));
+        open(privacy, PrivacyPasswordActivity.class).finish();
+        returnTo(privacy);
+        settle();
+        assertEquals("去设置", text(privacy, R.id.setting_txt_password));
+        click(privacy.findViewById(R.id.setting_layout_password));
         PrivacyPasswordActivity reset = open(privacy, PrivacyPasswordActivity.class);
         View lock2 = reset.findViewById(R.id.layout_locus_password);
         draw(lock2, 7, 8, 9, 5, 1);

@@ -214,6 +214,7 @@ public class SettingsTest extends AppTestBase {
 
         click(settings.findViewById(R.id.setting_layout_privacy));
         PrivacySettingActivity again = open(settings, PrivacySettingActivity.class);
+        settle(); // the saved flags come with the screen's config request
         assertEquals("不出现", text(again, R.id.setting_txt_hot_list));
         assertEquals("出现", text(again, R.id.setting_txt_nearby));
 

@@ -19,7 +19,9 @@ import com.telvivo.back.yard.activity.NavigationActivity;
 import com.telvivo.back.yard.activity.PostDetailActivity;
 import com.telvivo.back.yard.fragment.NaviMineFragment;
 import com.telvivo.base.lib.F;
+import com.telvivo.base.lib.retrofit.ServiceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +35,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import apistub.ApiStub;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -62,6 +66,15 @@ public abstract class AppTestBase {
         clear(chat, "connectionListeners");
         clear(chat.chatManager(), "listeners");
         clear(chat.chatManager(), "conversations");
+    }
+
+    /** Answers still on their way when a test ends reach that test, not the next one's start. */
+    @After
+    public void letAnswersIn() throws Exception {
+        Field client = ServiceUtil.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil("the app's calls to end", () -> calls.runningCallsCount() == 0);
     }
 
     private static void clear(Object owner, String name) throws Exception {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.telvivo.back.yard.R;
 import com.telvivo.back.yard.fragment.appointer.BindingPhoneAppointer;
@@ -121,7 +122,7 @@ public class BindingPhoneFragment extends BaseFragment {
     }
 
     public void showVerification() {
-        getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
+        getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
 
         // 60000 ms in 1000 ms steps gives a 60-second cooldown; a new timer starts on every
         // successful send, and the earlier one is cancelled first.
@@ -142,7 +143,7 @@ public class BindingPhoneFragment extends BaseFragment {
     }
 
     public void respBindingPhoneSuccess(String encode,String response){
-        getBaseActivity().showToast("绑定手机成功", 1);
+        getBaseActivity().showToast("绑定手机成功", Toast.LENGTH_LONG);
         getActivity().finish();
     }
 
@@ -156,19 +157,19 @@ public class BindingPhoneFragment extends BaseFragment {
         }
 
         if (TextUtils.isEmpty(code)) {
-            getBaseActivity().showToast("验证码不能为空!", 1);
+            getBaseActivity().showToast("验证码不能为空!", Toast.LENGTH_LONG);
             etVerifCode.requestFocus();
             return false;
         }
 
         if (TextUtils.isEmpty(pwd)) {
-            getBaseActivity().showToast("请输入密码!", 1);
+            getBaseActivity().showToast("请输入密码!", Toast.LENGTH_LONG);
             etPassword.requestFocus();
             return false;
         }
 
         if (pwd.length() < 6) {
-            getBaseActivity().showToast("密码长度不能小于6位!", 1);
+            getBaseActivity().showToast("密码长度不能小于6位!", Toast.LENGTH_LONG);
             etPassword.requestFocus();
             return false;
         }
@@ -177,7 +178,7 @@ public class BindingPhoneFragment extends BaseFragment {
 
     private boolean checkPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            getBaseActivity().showToast("手机号不能为空!", 1);
+            getBaseActivity().showToast("手机号不能为空!", Toast.LENGTH_LONG);
             etPhone.requestFocus();
             return false;
         }
@@ -205,7 +206,7 @@ public class BindingPhoneFragment extends BaseFragment {
     }
 
     public void respEditPasswordSuccess(String encode,String response){
-        getBaseActivity().showToast("修改密码成功", 1);
+        getBaseActivity().showToast("修改密码成功", Toast.LENGTH_LONG);
         getActivity().finish();
     }
 

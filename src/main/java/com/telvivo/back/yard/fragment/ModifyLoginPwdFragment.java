@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.telvivo.back.yard.R;
 import com.telvivo.back.yard.activity.NavigationActivity;
@@ -137,7 +138,7 @@ public class ModifyLoginPwdFragment extends BaseFragment {
      */
     public void respRegisterPhoneSuccess() {
         appointer.user_logout();
-        getBaseActivity().showToast("密码修改成功，请重新登录", 1);
+        getBaseActivity().showToast("密码修改成功，请重新登录", Toast.LENGTH_LONG);
     }
 
     /**
@@ -146,11 +147,11 @@ public class ModifyLoginPwdFragment extends BaseFragment {
      */
     private boolean registerCheckPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            getBaseActivity().showToast("手机号不能为空!", 1);
+            getBaseActivity().showToast("手机号不能为空!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;
         } else if (!Utils.isMobilePhone(phone)) {
-            getBaseActivity().showToast("请输入正确的手机号!", 1);
+            getBaseActivity().showToast("请输入正确的手机号!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;
         }
@@ -163,19 +164,19 @@ public class ModifyLoginPwdFragment extends BaseFragment {
      */
     private boolean updateCheckEmpty(String verificationCode, String password) {
         if (TextUtils.isEmpty(verificationCode)) {
-            getBaseActivity().showToast("验证码不能为空!", 1);
+            getBaseActivity().showToast("验证码不能为空!", Toast.LENGTH_LONG);
             verificationEditText.requestFocus();
             return false;
         } else if (TextUtils.isEmpty(password)) {
-            getBaseActivity().showToast("请输入密码!", 1);
+            getBaseActivity().showToast("请输入密码!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;
         } else if (password.indexOf(" ") != -1) {
-            getBaseActivity().showToast("密码不能带空格!", 1);
+            getBaseActivity().showToast("密码不能带空格!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;
         } else if (password.length() < 6) {
-            getBaseActivity().showToast("密码长度不能小于6位!", 1);
+            getBaseActivity().showToast("密码长度不能小于6位!", Toast.LENGTH_LONG);
             registerPwdEditText.requestFocus();
             return false;
         }
@@ -183,7 +184,7 @@ public class ModifyLoginPwdFragment extends BaseFragment {
     }
 
     public void respVerification() {
-        getBaseActivity().showToast("验证码发送成功，请注意查收~", 1);
+        getBaseActivity().showToast("验证码发送成功，请注意查收~", Toast.LENGTH_LONG);
         // 60000 ms total with 1000 ms ticks gives a label counting down from 59 or 60 seconds to
         // 1. A new timer is created on each successful send, and the older one is cancelled.
         if (time != null) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 11: register, log in, third-party login, forgot password. */
+/** Account jobs: register, log in, third-party login, forgot password. */
 public class AccountTest extends AppTestBase {
 
     /** Back on a screen after the one above it closed: pause and resume it as Android would. */

@@ -48,7 +48,7 @@ import apistub.ApiStub;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1-4: the friends tab, its filters and the personal homepage. A tall screen shows whole lists. */
+/** The friends tab, its filters and the personal homepage. A tall screen shows whole lists. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class FriendsAndPeopleTest extends AppTestBase {
 
@@ -167,8 +167,6 @@ public class FriendsAndPeopleTest extends AppTestBase {
         return home;
     }
 
-    // ------------------------------------------------------------------ job 1
-
     @Test
     public void friendsTabListsNearbyByTheFixAndHotRankAndOpensFilters() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -191,8 +189,6 @@ public class FriendsAndPeopleTest extends AppTestBase {
         click(nav.findViewById(R.id.tv_tiaojian));
         open(nav, HotrankFilterActivity.class);
     }
-
-    // ------------------------------------------------------------------ job 2
 
     @Test
     public void nearbyFilterByGenderAndInterestThenRemoveChipAndClear() {
@@ -229,8 +225,6 @@ public class FriendsAndPeopleTest extends AppTestBase {
         assertEquals("阿杰 客服小美 小雨", names(list, ALL));
     }
 
-    // ------------------------------------------------------------------ job 3
-
     @Test
     public void hotRankFilterByAreaAndRelationship() {
         NavigationActivity nav = start();
@@ -257,8 +251,6 @@ public class FriendsAndPeopleTest extends AppTestBase {
         click(popup().findViewById(R.id.tv_pop_submit));
         assertEquals("阿杰 客服小美", names(list, ALL));
     }
-
-    // ------------------------------------------------------------------ job 4
 
     @Test
     public void homepageOfAStrangerShowsThreePostsFollowsAppliesAndChatsOnceFriends() {

@@ -31,7 +31,7 @@ import static com.telvivo.back.yard.jobs.FriendsAndPeopleTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 5-11: friends, new friends, fans and follows, black list, who saw me, the @ picker. */
+/** Friends, new friends, fans and follows, black list, who saw me, the @ picker. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class FriendsListsTest extends AppTestBase {
 

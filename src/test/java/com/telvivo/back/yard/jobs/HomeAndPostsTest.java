@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the home feed and posts, each job from the start on the user's path. */
+/** The home feed and posts, each job from the start on the user's path. */
 public class HomeAndPostsTest extends AppTestBase {
 
     static final String AJIE = "13800000001", XIAOYU = "13800000002";
@@ -231,7 +231,7 @@ public class HomeAndPostsTest extends AppTestBase {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void job1_homeFeedHeaderTabsRefreshAndLoadMore() throws Exception {
+    public void homeFeedHeaderTabsRefreshAndLoadMore() throws Exception {
         for (int i = 1; i <= 30; i++) as(AJIE, "api/postInfo/add", "{\"circleId\":\"2\",\"content\":\"帖子" + i + "\"}");
         NavigationActivity nav = start();
         RecyclerView list = feed(nav);
@@ -263,7 +263,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_likeAndUnlikeFromTheFeed() throws Exception {
+    public void likeAndUnlikeFromTheFeed() throws Exception {
         NavigationActivity nav = start();
         click(row(feed(nav), FOOD).findViewById(R.id.tv_like));
         open(nav, LoginModuleActivity.class);
@@ -285,7 +285,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job3_sendFlowersToAPost() throws Exception {
+    public void sendFlowersToAPost() throws Exception {
         NavigationActivity nav = startLoggedIn(AJIE);
         click(row(feed(nav), FOOD).findViewById(R.id.tv_heat));
         Dialog d = dialog();
@@ -311,7 +311,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job4_shareAPost() {
+    public void shareAPost() {
         NavigationActivity nav = start();
         click(row(feed(nav), FOOD).findViewById(R.id.tv_share));
         waitUntil("share dialog", () -> dialog() != null && dialog().isShowing());
@@ -320,7 +320,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job5_circlePostsFromTheHomeHeader() {
+    public void circlePostsFromTheHomeHeader() {
         NavigationActivity nav = start();
         RecyclerView circles = at(feed(nav), 0).findViewById(R.id.rv_circle);
         assertEquals("同城交友", text(circles.findViewHolderForAdapterPosition(0).itemView, R.id.tv_circle_name));
@@ -336,7 +336,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job6_postDetailCommentsReplyEmojiCollectAndPin() throws Exception {
+    public void postDetailCommentsReplyEmojiCollectAndPin() throws Exception {
         NavigationActivity nav = startLoggedIn(AJIE);
         int postId = ((PostVO) rows(feed(nav)).get(1)).postId;
         for (int i = 1; i <= 10; i++) as(XIAOYU, "api/postInfo/reply", "{\"postId\":\"" + postId + "\",\"content\":\"第" + i + "条\"}");
@@ -383,7 +383,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_likersOfAPostOpenTheirHomepage() {
+    public void likersOfAPostOpenTheirHomepage() {
         NavigationActivity nav = startLoggedIn(AJIE);
         click(row(feed(nav), FOOD).findViewById(R.id.tv_like));
         PostDetailActivity detail = detail(nav, FOOD);
@@ -398,7 +398,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_photoViewerSwipeAndSave() {
+    public void photoViewerSwipeAndSave() {
         NavigationActivity nav = start();
         RecyclerView pics = row(feed(nav), FOOD).findViewById(R.id.fixview_recyclerview);
         pics.measure(0, 0);
@@ -418,7 +418,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job9_reportAPost() {
+    public void reportAPost() {
         NavigationActivity nav = startLoggedIn(AJIE);
         PostDetailActivity detail = detail(nav, FOOD);
         more(detail, R.id.tv_report);
@@ -430,7 +430,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job10_publishAPostWithCircleTopicsPhotoAndFriend() throws Exception {
+    public void publishAPostWithCircleTopicsPhotoAndFriend() throws Exception {
         // 小雨 and 阿杰 are friends
         as(XIAOYU, "api/userInfo/addNewFriend", "{\"userNo\":\"10002\",\"remark\":\"你好\"}");
         String apply = as(AJIE, "api/userInfo/getNewFriendMsgList", "{\"pageNo\":\"1\",\"pageSize\":\"10\"}");
@@ -496,7 +496,7 @@ public class HomeAndPostsTest extends AppTestBase {
     }
 
     @Test
-    public void job11_viewPasswordLocksTheHome() {
+    public void viewPasswordLocksTheHome() {
         // the pattern is set in Mine, settings, privacy settings, drawn twice
         NavigationActivity first = startLoggedIn(AJIE);
         tab(first, 3);

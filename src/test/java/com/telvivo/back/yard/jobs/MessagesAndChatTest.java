@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the messages tab, the message lists, chat and push. A tall screen lays out whole lists. */
+/** The messages tab, the message lists, chat and push. A tall screen lays out whole lists. */
 @Config(qualifiers = "w400dp-h3000dp")
 public class MessagesAndChatTest extends AppTestBase {
 
@@ -76,7 +76,7 @@ public class MessagesAndChatTest extends AppTestBase {
     /** A fresh install has no chat session either (the chat stand-in lives as long as the test JVM). */
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: 阿杰 likes 小雨's post and asks to be her friend; her messages tab counts both, clear all empties it. */
+    /** 阿杰 likes 小雨's post and asks to be her friend; her messages tab counts both, clear all empties it. */
     @Test
     public void messagesTabCountsUnreadAndClearsAll() {
         NavigationActivity nav = start();
@@ -101,7 +101,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNotNull(findText(msg, "新朋友"));
     }
 
-    /** Job 2: the like shows in 赞 with who and which post; it opens the post; delete removes it for good. */
+    /** the like shows in 赞 with who and which post; it opens the post; delete removes it for good. */
     @Test
     public void likesListOpensThePostAndDeletes() {
         NavigationActivity nav = start();
@@ -128,7 +128,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNull(findText(again, "阿杰"));
     }
 
-    /** Job 3: a comment on my post shows in 评论 with its text; it opens the post; delete removes it. */
+    /** a comment on my post shows in 评论 with its text; it opens the post; delete removes it. */
     @Test
     public void commentsListOpensThePostAndDeletes() {
         NavigationActivity nav = start();
@@ -152,7 +152,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNull(findText(root, "晚霞真美"));
     }
 
-    /** Job 4: 阿杰 publishes a post that @s his friend 小雨; her @ list shows it, opens the post and deletes it. */
+    /** 阿杰 publishes a post that @s his friend 小雨; her @ list shows it, opens the post and deletes it. */
     @Test
     public void atMeListOpensThePostAndDeletes() throws Exception {
         befriend();
@@ -203,7 +203,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNull(findText(root, "阿杰"));
     }
 
-    /** Job 5: feedback makes a system message; the list shows it and deletes it; a push click opens the list. */
+    /** feedback makes a system message; the list shows it and deletes it; a push click opens the list. */
     @Test
     public void systemMessagesListDeletesAndPushClickOpensIt() {
         NavigationActivity nav = start();
@@ -231,7 +231,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertEquals(SysMsgListActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** Job 6: from 小雨's homepage 阿杰 chats; the text shows in the conversation and the chat list, which reopens and deletes it. */
+    /** from 小雨's homepage 阿杰 chats; the text shows in the conversation and the chat list, which reopens and deletes it. */
     @Test
     public void chatFromHomepageShowsInConversationAndChatList() {
         NavigationActivity nav = start();
@@ -256,7 +256,7 @@ public class MessagesAndChatTest extends AppTestBase {
         assertNull(findText(msgTab(nav), "周末一起骑车吗"));
     }
 
-    /** Job 7: the push registration's device token is uploaded by PushTokenService after a fresh login. */
+    /** the push registration's device token is uploaded by PushTokenService after a fresh login. */
     @Test
     public void pushTokenIsUploadedAfterLogin() {
         NavigationActivity nav = start();

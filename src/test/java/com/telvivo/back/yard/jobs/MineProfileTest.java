@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the Mine tab and the profile jobs. */
+/** The Mine tab and the profile jobs. */
 public class MineProfileTest extends AppTestBase {
 
     /** The list row (child of a RecyclerView) that shows {@code text}. */

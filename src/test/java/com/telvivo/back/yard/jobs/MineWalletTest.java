@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: wallet, VIP and payment jobs. */
+/** Wallet, VIP and payment jobs. */
 public class MineWalletTest extends AppTestBase {
 
     /** Taps the list row that shows {@code text}. */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 11: settings, password and phone changes, bindings, privacy, agreement texts, logout. */
+/** Settings jobs: settings, password and phone changes, bindings, privacy, agreement texts, logout. */
 public class SettingsTest extends AppTestBase {
 
     private NavigationActivity nav;

@@ -216,13 +216,7 @@ public class MsgAltmineFragment extends BaseFragment {
      * is then removed from wherever it now sits in the list.
      */
     public void respDeleteMsg(int position) {
-        AtMeMsgVO item = mPendingDeletes.get(position);
+        mBaseAdapter.removeItem(mPendingDeletes.get(position));
         mPendingDeletes.remove(position);
-        for (int i = 0; item != null && i < mBaseAdapter.getItemCount(); i++) {
-            if (mBaseAdapter.getData(i) == item) {
-                mBaseAdapter.removeData(i);
-                break;
-            }
-        }
     }
 }

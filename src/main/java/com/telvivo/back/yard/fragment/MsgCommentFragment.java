@@ -231,19 +231,10 @@ public class MsgCommentFragment extends BaseFragment {
      */
     public void respDeleteMsg(int position) {
         Object item = mPendingDeletes.remove(position);
-        int index = position;
-        if (item != null) {
-            index = -1;
-            for (int i = 0; i < mBaseAdapter.getItemCount(); i++) {
-                if (mBaseAdapter.getData(i) == item) {
-                    index = i;
-                    break;
-                }
-            }
-            if (index < 0) {
-                return;
-            }
+        if (item == null) {
+            mBaseAdapter.removeData(position);
+        } else {
+            mBaseAdapter.removeItem(item);
         }
-        mBaseAdapter.removeData(index);
     }
 }

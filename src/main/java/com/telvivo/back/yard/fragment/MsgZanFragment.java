@@ -202,13 +202,7 @@ public class MsgZanFragment extends BaseFragment {
      * earlier removals do not shift the target.
      */
     public void respDeleteMsg(int pos){
-        Object item = mPendingDelete.get(pos);
+        mBaseAdapter.removeItem(mPendingDelete.get(pos));
         mPendingDelete.remove(pos);
-        for (int i = 0; i < mBaseAdapter.getItemCount(); i++) {
-            if (item != null && mBaseAdapter.getData(i) == item) {
-                mBaseAdapter.removeData(i);
-                return;
-            }
-        }
     }
 }

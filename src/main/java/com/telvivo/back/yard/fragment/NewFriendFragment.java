@@ -263,11 +263,6 @@ public class NewFriendFragment extends BaseFragment {
         NewFriendMsgVO item = mPendingDeletes.get(posi);
         mPendingDeletes.remove(posi);
         showToast("删除成功");
-        for (int i = 0; item != null && i < mBaseAdapter.getItemCount(); i++) {
-            if (mBaseAdapter.getData(i) == item) {
-                mBaseAdapter.removeData(i);
-                break;
-            }
-        }
+        mBaseAdapter.removeItem(item);
     }
 }

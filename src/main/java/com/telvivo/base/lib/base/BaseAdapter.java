@@ -95,6 +95,18 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         notifyDataSetChanged();
     }
 
+    /**
+     * Removes the row that holds this very item, wherever it now sits; nothing when no row holds it.
+     */
+    public void removeItem(Object item) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i) == item) {
+                removeData(i);
+                return;
+            }
+        }
+    }
+
     public void removeAllData() {
         mData.clear();
         notifyDataSetChanged();

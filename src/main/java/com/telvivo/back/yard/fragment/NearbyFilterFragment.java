@@ -502,14 +502,7 @@ public class NearbyFilterFragment extends BaseFragment {
                             }
                         }
                         //距离
-                        Double distance = null;
-                        if (followUserVO.distance != null) {
-                            try {
-                                distance = Double.parseDouble(followUserVO.distance);
-                            } catch (NumberFormatException e) {
-                                distance = null;
-                            }
-                        }
+                        Double distance = DateUtil.isDouble(followUserVO.distance);
 
                         // Zero or negative prints "0m", and values under 1 km become whole metres
                         // truncated, e.g. "0.3567" gives 356m. Anything larger reuses the original

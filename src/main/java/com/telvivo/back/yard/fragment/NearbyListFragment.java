@@ -161,14 +161,7 @@ public class NearbyListFragment extends BaseFragment {
 
                                 // Distance is a string in kilometres; a null or non-numeric value
                                 // shows no distance.
-                                Double mDistance = null;
-                                if (userVO.distance != null) {
-                                    try {
-                                        mDistance = Double.parseDouble(userVO.distance);
-                                    } catch (NumberFormatException e) {
-                                        mDistance = null;
-                                    }
-                                }
+                                Double mDistance = DateUtil.isDouble(userVO.distance);
 
                                 if (mDistance == null) {
                                     holder.setText(R.id.tv_distance, "");

@@ -41,6 +41,17 @@ public class DateUtil {
     }
 
     /**
+     * 转成 double，不是数字（包括空）时返回 null
+     */
+    public static Double isDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * "yyyy-MM-dd HH:mm:ss" 转成 Date，格式不对时返回 null
      */
     public static Date StrToDate2(String str) {

@@ -235,11 +235,12 @@ public class BindingPhoneFragment extends BaseFragment {
         String code = etVerifCode.getText().toString();
         String pwd = etPassword.getText().toString();
 
-        // Submit only acts in binding mode; when mPhone is set, a valid form sends nothing from
-        // here.
+        // A valid form binds the phone, or changes the password when mPhone is set.
         if (checkEmpty(phone, code, pwd)) {
             if (TextUtils.isEmpty(mPhone)) {
                 appointer.user_bindingPhone(phone, code, pwd);
+            } else {
+                appointer.user_editPassword(phone, code, pwd);
             }
         }
     }

@@ -318,7 +318,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(web.isFinishing());
     }
     @Test
-    public void bindPhoneSendsTheNumber() {
+    public void bindPhoneSendsTheNumberThenChangesPasswordByIt() throws Exception {
         nav = start();
         login(nav, "13800000002", "123456");
         BindingPhoneActivity bind = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
@@ -333,5 +333,17 @@ public class SettingsTest extends AppTestBase {
         shadowOf(bind).clickMenuItem(R.id.action_finish);
         waitUntil("bound", () -> bind.isFinishing());
         assertEquals("绑定手机成功", toast());
+
+        // the same screen, opened with the bound phone, changes the password
+        Intent change = new Intent(RuntimeEnvironment.getApplication(), BindingPhoneActivity.class).putExtra("key_phone", "13977778888");
+        BindingPhoneActivity pwd = Robolectric.buildActivity(BindingPhoneActivity.class, change).setup().get();
+        click(pwd.findViewById(R.id.btn_verification));
+        waitUntil("code sent", () -> "验证码发送成功，请注意查收~".equals(toast()));
+        type(pwd, R.id.et_verification, ApiStub.codeOf("13977778888"));
+        type(pwd, R.id.et_pwd, "777777");
+        shadowOf(pwd).clickMenuItem(R.id.action_finish);
+        waitUntil("changed", () -> pwd.isFinishing());
+        assertEquals("修改密码成功", toast());
+        assertTrue(HomeAndPostsTest.call("common/login", "{\"phone\":\"13977778888\",\"password\":\"777777\"}", null).contains("登录成功"));
     }
 }

@@ -79,8 +79,10 @@ public class MineWalletTest extends AppTestBase {
     }
 
     @Test
-    public void cashOutWithNewCardLowersBalance() {
+    public void cashOutWithNewCardLowersBalance() throws Exception {
         NavigationActivity nav = mine();
+        // another user logs in on another phone: the cards and the withdrawal stay this user's
+        HomeAndPostsTest.call("common/login", "{\"phone\":\"13800000002\",\"password\":\"123456\"}", null);
         click(nav.findViewById(R.id.ll_mine_cash));
         MineCashFlowerActivity cash = open(nav, MineCashFlowerActivity.class);
         click(cash.findViewById(R.id.btn_take_cash));

@@ -29,8 +29,7 @@ public class CashAddressAddAppointer extends BaseAppointer<CashAddressAddFragmen
     }
 
     /**
-     * Unlike the list calls, this service is built without a token, so any auth has to come from
-     * the signed body.
+     * Like the list calls, this service is built with the user token.
      */
     public void addMyBankCard(String USER_REAL_NAME,String PHONE,String BANK_NAME,String BANK_CODE) {
         view.showProgress();
@@ -40,7 +39,7 @@ public class CashAddressAddAppointer extends BaseAppointer<CashAddressAddFragmen
                 "cardNo", BANK_CODE);
         String paramsJson = new JSONObject(params).toString();
 
-        ServiceUtil.createService(APIService.class)
+        ServiceUtil.createService(APIService.class, SignUtilsEx.getToken())
                 .addMyBankCard(SignUtilsEx.getReqRawBody(paramsJson))
                 .enqueue(new Callback<ApiResponseBody<String>>() {
                     @Override

@@ -37,7 +37,7 @@ public class CashAddressSelectAppointer extends BaseAppointer<CashAddressSelectF
 
     public void getMyBankCardList(){
         view.showProgress();
-        ServiceUtil.createService(APIService.class)
+        ServiceUtil.createService(APIService.class, SignUtilsEx.getToken())
                 .getMyBankCardList(SignUtilsEx.getReqRawBody(null))
                 .enqueue(new Callback<ApiResponseBody<List<MyBankCardVO>>>() {
                     @Override

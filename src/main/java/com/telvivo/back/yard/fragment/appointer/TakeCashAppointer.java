@@ -31,8 +31,7 @@ public class TakeCashAppointer extends BaseAppointer<TakeCashFragment> {
         view.showProgress();
         Map<String, String> map = Datas.paramsOf("flowerNum", flowerNum, "accountType", accountType + "", "targetAccount", targetAccount);
         String s = new JSONObject(map).toString();
-        // No user token is passed to this service, unlike the list calls in this package.
-        ServiceUtil.createService(APIService.class).addWithDraw(SignUtilsEx.getReqRawBody(s))
+        ServiceUtil.createService(APIService.class, SignUtilsEx.getToken()).addWithDraw(SignUtilsEx.getReqRawBody(s))
                 .enqueue(new Callback<ApiResponseBody<String>>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody<String>> call, Response<ApiResponseBody<String>> response) {

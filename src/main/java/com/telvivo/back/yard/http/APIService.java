@@ -54,7 +54,6 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -86,11 +85,6 @@ public interface APIService {
     Call<ApiResponseBody> validCode(@Body RequestBody body);
 
 
-    /**
-     * Retrofit rejects FormUrlEncoded together with a Body parameter when it builds the call, so
-     * invoking this method throws.
-     */
-    @FormUrlEncoded
     @POST("/common/aboutUs")
     Call<ApiResponseBody<BaseInfoVO>> app_getBaseInfo(@Body RequestBody body);//关于我们
 
@@ -559,7 +553,6 @@ public interface APIService {
     /**
      * 上传友盟信息
      */
-    @FormUrlEncoded
     @POST("user_up_umeng.do")
     Call<ApiResponseBody> user_up_umeng(@Body RequestBody body);
 
